@@ -1,0 +1,23 @@
+package com.music.hero.equalizer.activity;
+
+import com.music.hero.DialogAction;
+import com.music.hero.DialogBuilderHost;
+
+final class MainActivity$8 implements DialogBuilderHost.InputCallback {
+  final MainActivity activity;
+
+  MainActivity$8(MainActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onInput(DialogBuilderHost dialog, CharSequence input) {
+    this.activity.editName = input;
+    if (!input.toString().equals("") && !MainActivity.access$700(input.toString())) {
+      dialog.getActionButton(DialogAction.POSITIVE).setEnabled(true);
+    } else {
+      dialog.getActionButton(DialogAction.POSITIVE).setEnabled(false);
+    }
+
+  }
+}

@@ -1,0 +1,51 @@
+package com.music.hero.equalizer.view;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.music.hero.ButterViews;
+import com.music.hero.DebouncingClickListener;
+import com.music.hero.equalizer.R;
+
+/**
+ * Binds the views of PermissionDialog and routes both clickable views to onViewClicked.
+ */
+public class PermissionDialog_ViewBinding implements Unbinder {
+    private PermissionDialog target;
+
+    private View closeView;
+    private View allowView;
+
+    public PermissionDialog_ViewBinding(final PermissionDialog target, View source) {
+        this.target = target;
+
+        View view;
+        view = ButterViews.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = ButterViews.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        closeView = view;
+        // Clicks go through DebouncingClickListener before reaching onViewClicked.
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.mTvTitle = ButterViews.findViewAsType(source, "field 'mTvTitle'", TextView.class);
+        view = ButterViews.findRequiredView(source, R.id.tv_allow, "field 'mIvAllow' and method 'onViewClicked'");
+        target.mIvAllow = ButterViews.castView(view, R.id.tv_allow, "field 'mIvAllow'", TextView.class);
+        allowView = view;
+        view.setOnClickListener(new DebouncingClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+    }
+}
