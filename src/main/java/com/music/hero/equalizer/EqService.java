@@ -365,10 +365,10 @@ public class EqService extends Service {
      */
     public void requestPermissions(boolean flag) {
         if (permissionRequired) {
-            WeakReference<Activity> activityRef = ActivityTracker.getInstance().activityRef;
+            WeakReference<Activity> activityRef = ActivityTracker.getInstance().currentActivity;
             if ((activityRef != null ? activityRef.get() : null) != null) {
                 final boolean flag1 = flag;
-                WeakReference<Activity> currentRef = ActivityTracker.getInstance().activityRef;
+                WeakReference<Activity> currentRef = ActivityTracker.getInstance().currentActivity;
                 final Activity finalAct = currentRef != null ? currentRef.get() : null;
                 PermissionRequestGate.ContinuationCallback callback = new PermissionRequestGate.ContinuationCallback () {
                     public void onContinue() {

@@ -955,7 +955,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         ViewGroup adParent = adBanner;
         Objects.requireNonNull(bannerManager);
         DataUtils.decode(new byte[]{}, new byte[]{});
-        AdManager adManager = AdManager.instance;
+        AdManager adManager = AdManager.INSTANCE;
         adManager.refresh();
         if (adParent != null && adParent.getTag() != null) {
             String nameAd = adParent.getTag().toString();

@@ -1,0 +1,5 @@
+package com.music.hero;
+
+/** Marks the app's screens (BaseActivity). */
+public interface ContextHolder {
+}
