@@ -1,0 +1,10 @@
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+/** Stand-in for Google Mobile Ads' banner view. */
+public class AdView extends BaseAdView {
+    public AdView(Context context) {
+        super(context);
+    }
+}

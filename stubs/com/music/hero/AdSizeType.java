@@ -1,0 +1,10 @@
+package com.music.hero;
+
+/** Stand-in for the ad SDK's ad formats. */
+public enum AdSizeType {
+    TEMPLATE_AD,
+    BANNER,
+    SPLASH,
+    OPEN,
+    INTERSTITIAL
+}

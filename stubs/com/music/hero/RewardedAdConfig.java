@@ -1,0 +1,5 @@
+package com.music.hero;
+
+/** Stand-in for the ad SDK's rewarded-ad settings; the app sets none. */
+public class RewardedAdConfig {
+}
