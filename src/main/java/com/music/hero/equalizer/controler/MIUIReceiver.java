@@ -1,0 +1,8 @@
+package com.music.hero.equalizer.controler;
+
+/** Reads the MIUI music player's broadcasts. */
+public class MIUIReceiver extends MusicReceiver {
+    public MIUIReceiver() {
+        super("com.miui.player");
+    }
+}

@@ -1,0 +1,8 @@
+package com.music.hero.equalizer.controler;
+
+/** Reads PlayerPro (trial) broadcasts. */
+public class PlayerProReceiver extends MusicReceiver {
+    public PlayerProReceiver() {
+        super("com.tbig.playerprotrial");
+    }
+}

@@ -1,0 +1,8 @@
+package com.music.hero.equalizer.controler;
+
+/** Reads the Samsung music players' broadcasts. */
+public class SamsungReceiver extends MusicReceiver {
+    public SamsungReceiver() {
+        super("com.sec.android.app.music");
+    }
+}
