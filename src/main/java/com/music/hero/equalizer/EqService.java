@@ -1019,6 +1019,7 @@ public class EqService extends Service {
         views.setOnClickPendingIntent(R.id.ivClose, ivClosePendingIntent);
         Intent nextIntent = new Intent(this, MainActivity.class);
         nextIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        nextIntent.putExtra("come_from_noti", true);
         PendingIntent pendingIntent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, 0,
@@ -1137,7 +1138,7 @@ public class EqService extends Service {
                     setEqualizerEnabled(powerOn);
 
 
-                    prefsmanager.savePowerOn(powerOn);
+                    prefsmanager.setPowerOn(powerOn);
                     int j = 0;
                     Intent intent1 = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
                     setPowerOn(powerOn);
@@ -1149,10 +1150,10 @@ public class EqService extends Service {
                         // −142. The strength is applied only when the matching active flag is
                         // true.
                         setBassBoostStrength(
-                                (prefsmanager.getBassLevel() * 25.0F - 1000.0F) / 7.0F
+                                (prefsmanager.getBassDegree() * 25.0F - 1000.0F) / 7.0F
                         );
                         setVirtualizerStrength(
-                                (prefsmanager.getVirtualizerLevel() * 25.0F - 1000.0F) / 7.0F
+                                (prefsmanager.getVirtualizerDegree() * 25.0F - 1000.0F) / 7.0F
                         );
                         // Saved band levels are replayed only after saveBandLevels has filled the
                         // array. Before that, the equalizer keeps its current bands.

@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.music.hero.StyleableIds;
+import com.music.hero.StyleableAttrs;
 
 /**
  * Ring view drawn as a wedge filled with the ring bitmap. The sweep is clamped to [40, 320]
@@ -34,7 +34,7 @@ public class CbOutter extends View {
 		arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Ring drawable comes from the first styleable attribute; 0 when it is not set.
 		int res = context.obtainStyledAttributes(attrs,
-				StyleableIds.Styleable.CbOutter)
+				StyleableAttrs.CbOutter)
 				.getResourceId(0, 0);
 
 		ringBitmap = BitmapFactory.decodeResource(getResources(),res);

@@ -6,12 +6,12 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.Gravity;
 
-import com.music.hero.AppTextView;
+import androidx.appcompat.widget.AppCompatTextView;
 
 /**
  * Single-line text whose size shrinks until one line fits the view height.
  */
-public class FitHeightTextView extends AppTextView {
+public class FitHeightTextView extends AppCompatTextView {
 	
 	private Paint measurePaint;
 	private float originalTextSize;

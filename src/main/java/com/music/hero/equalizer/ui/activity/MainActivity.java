@@ -239,12 +239,12 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         ctx.bassKnob.setBmp(R.drawable.ic_knob_inner);
         ctx.bassKnob.setOnChangeListener(new BassKnobListener(ctx));
 
-        ctx.bassEnabled = ctx.prefs.preferences.getBoolean("KEY_BASS_ONOFF", true);
+        ctx.bassEnabled = ctx.prefs.sharedPreferences.getBoolean("KEY_BASS_ONOFF", true);
 
         try {
             String pkg = eqService + "????";
 
-            eqService.setBassEnabled(ctx.bassEnabled);
+            eqService.enableBassBoost(ctx.bassEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -261,9 +261,9 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         ctx.virtualizerOuterKnob.setDegree(360f);
         ctx.virtualizerKnob.setOnChangeListener(new VirtualizerKnobListener(ctx));
 
-        ctx.virtualizerEnabled = ctx.prefs.preferences.getBoolean("KEY_VIR_ONOFF", true);
+        ctx.virtualizerEnabled = ctx.prefs.sharedPreferences.getBoolean("KEY_VIR_ONOFF", true);
         try {
-            eqService.setVirtualizerEnabled(ctx.virtualizerEnabled);
+            eqService.enableVirtualizer(ctx.virtualizerEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -356,7 +356,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         }
 
         try {
-            eqService.updateNotification(onOffCheckBox.isChecked());
+            eqService.requestNotificationPermission(onOffCheckBox.isChecked());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -369,7 +369,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                     ((prefs.getBassDegree() * 25 - 1000) / 7);
         }
         try {
-            eqService.setBassStrength(strength);
+            eqService.updateBassBoostStrength(strength);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -382,7 +382,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                     ((prefs.getVirtualizerDegree() * 25 - 1000) / 7);
         }
         try {
-            eqService.setVirtualizerStrength(strength);
+            eqService.updateVirtualizerStrength(strength);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -707,22 +707,22 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
 
     public final void applyPowerState(boolean isOn) {
         try {
-            eqService.setEffectsEnabled(isOn);
-            eqService.setEqualizerEnabled(isOn);
+            eqService.setPowerState(isOn);
+            eqService.enableEqualizer(isOn);
             eqEnabled = isOn;
 
             prefs.setPowerOn(isOn);
             pushEqualizerToService();
 
-            boolean enbleNoti = prefs.preferences.getBoolean("KEY_NOTI", true);
-            eqService.setNotificationEnabled(enbleNoti);
+            boolean enbleNoti = prefs.sharedPreferences.getBoolean("KEY_NOTI", true);
+            eqService.setPermissionRequired(enbleNoti);
 
             if (enbleNoti) {
-                eqService.updateNotification(isOn);
-                eqService.showNotification();
+                eqService.requestNotificationPermission(isOn);
+                eqService.registerNotificationReceiver();
             } else {
                 eqService.hideNotification();
-                eqService.stopForegroundService();
+                eqService.unregisterNotificationReceiver();
             }
 
             if (onOffCheckBox.isChecked()) {
@@ -816,7 +816,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             e.printStackTrace();
         }
 
-        SharedPreferences.Editor editor = PrefsManager.preferences.edit();
+        SharedPreferences.Editor editor = PrefsManager.sharedPreferences.edit();
         editor.putInt("KeyCurMode", curMode);
         editor.commit();
 
@@ -843,20 +843,20 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         prefs.saveBandLevels(level);
 
         try {
-            eqService.setBandLevels(level0, level1, level2, level3, level4);
+            eqService.saveBandLevels(level0, level1, level2, level3, level4);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        bassOuterKnob.release();
-        bassOffKnob.release();
-        if (bassKnob.bitmap != null && !bassKnob.bitmap.isRecycled()) {
-            bassKnob.bitmap.recycle();
+        bassOuterKnob.recycleBitmap();
+        bassOffKnob.recycleBitmap();
+        if (bassKnob.knobBitmap != null && !bassKnob.knobBitmap.isRecycled()) {
+            bassKnob.knobBitmap.recycle();
         }
 
-        virtualizerOuterKnob.release();
-        virtualizerOffKnob.release();
-        if (virtualizerKnob.bitmap != null && !virtualizerKnob.bitmap.isRecycled()) {
-            virtualizerKnob.bitmap.recycle();
+        virtualizerOuterKnob.recycleBitmap();
+        virtualizerOffKnob.recycleBitmap();
+        if (virtualizerKnob.knobBitmap != null && !virtualizerKnob.knobBitmap.isRecycled()) {
+            virtualizerKnob.knobBitmap.recycle();
         }
 
         unregisterReceiver(controlReceiver);
@@ -1028,9 +1028,9 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             vol = volumeObserver.audioManager.getStreamVolume(3);
         }
         setVolumeLevel(vol);
-        ContextCompat.registerReceiver(this, controlReceiver,
+        registerReceiver(controlReceiver,
                 new IntentFilter("com.music.hero.equalizer.ui.activity.MainActivity.MyBC"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+                Context.RECEIVER_NOT_EXPORTED);
 
         if (permissionHelper.hasPermission(Manifest.permission.RECORD_AUDIO)) {
             startVisualizer();
@@ -1082,6 +1082,18 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             tvSongName.setText(trackName);
             tvArtist.setVisibility(View.VISIBLE);
         }
+    }
+
+    /** What a player control does, run by PlayerActionRunner. */
+    public interface ClickAction {
+        void perform();
+    }
+
+    /** The answer to the microphone permission request. */
+    public interface ConfirmCallback {
+        void onConfirm();
+
+        void onCancel();
     }
 
     public class ControlReceiver extends BroadcastReceiver {

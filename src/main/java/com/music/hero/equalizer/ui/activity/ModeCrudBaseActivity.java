@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -33,8 +34,16 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
     public CharSequence titleText;
     public CharSequence subtitleText;
     public ModeListeners.ModeListener modeListener = new ModeEventListener(this);
-    public EqulizerSeekBar.SeekBarListener seekBarListener = new EqulizerSeekBar.SeekBarListener() {
-    };
+    public EqulizerSeekBar.SeekBarListener seekBarListener = new SeekBarListener(this);
+
+    /** Hands the dragged bars to their activity, which EqulizerSeekBar reads back. */
+    public static class SeekBarListener implements EqulizerSeekBar.SeekBarListener {
+        public final ModeCrudBaseActivity activity;
+
+        public SeekBarListener(ModeCrudBaseActivity activity) {
+            this.activity = activity;
+        }
+    }
 
     public final boolean existMode(String modeName) {
         int i = 0;
@@ -80,7 +89,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         if (i == 9) {
             int curLevel = 0;
             try {
-                curLevel = eqService.getLevelRange(1);
+                curLevel = eqService.getBandLevelRange(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -184,7 +193,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
     public final void applyPreset(int mode) {
         int minLevel = 0;
         try {
-            minLevel = eqService.getLevelRange(1);
+            minLevel = eqService.getBandLevelRange(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +213,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
     public final void applyCustomValues(int mode, String b0, String b1, String b2, String b3, String b4) {
         int minLevel = 0;
         try {
-            minLevel = eqService.getLevelRange(1);
+            minLevel = eqService.getBandLevelRange(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -220,7 +229,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
     public void pushEqualizerToService() {
         int minLevel = 0;
         try {
-            minLevel = eqService.getLevelRange(0);
+            minLevel = eqService.getBandLevelRange(0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,19 +240,92 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         int progress4 = this.band4.getProgress() + minLevel;
         if (this.eqEnabled) {
             try {
-                eqService.setBandLevels(progress0, progress1, progress2, progress3, progress4);
+                eqService.applyBandLevels(progress0, progress1, progress2, progress3, progress4);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
             try {
-                eqService.setBandLevels(0, 0, 0, 0, 0);
+                eqService.applyBandLevels(0, 0, 0, 0, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** Saves the bands under titleText in the first free KEY_MODE_ slot; curMode becomes 10..14. */
+    public final void savePreset() {
+        int minLevel = 0;
+        try {
+            minLevel = eqService.getBandLevelRange(0);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        String levels = "," + (band0.getProgress() + minLevel) + "," + (band1.getProgress() + minLevel) + ","
+                + (band2.getProgress() + minLevel) + "," + (band3.getProgress() + minLevel) + ","
+                + (band4.getProgress() + minLevel);
+        String name = titleText.toString();
+        for (int slot = 0; slot < 5; slot++) {
+            if (prefs.getString("KEY_MODE_" + slot).equals("")) {
+                modeNames.add(name);
+                modeLabel.setText(name);
+                modeAdapter.setItems(modeNames, modeNames.size() - 1);
+                saveMode(slot, name + levels);
+                curMode = 10 + slot;
+                Toast.makeText(this, R.string.save_done, Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
+        Toast.makeText(this, R.string.save_notdone, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Deletes the saved preset that the label shows; the mode becomes Custom. */
+    public final void deletePreset() {
+        String name = modeLabel.getText().toString();
+        int slot = findSlot(name);
+        if (slot < 0) {
+            return;
+        }
+        modeLabel.setText(R.string.eq_custom);
+        modeNames.remove(name);
+        modeAdapter.setItems(modeNames, modeNames.size() - 1);
+        saveMode(slot, "");
+        curMode = 9;
+        Toast.makeText(this, R.string.delete_done, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Renames the saved preset that the label shows to subtitleText, keeping its bands. */
+    public final void renamePreset() {
+        String name = modeLabel.getText().toString();
+        String newName = subtitleText.toString();
+        int slot = findSlot(name);
+        if (slot < 0) {
+            return;
+        }
+        String[] parts = prefs.getString("KEY_MODE_" + slot).split(",");
+        modeLabel.setText(newName);
+        modeNames.remove(name);
+        modeNames.add(newName);
+        modeAdapter.setItems(modeNames, modeNames.size() - 1);
+        saveMode(slot, newName + "," + parts[1] + "," + parts[2] + "," + parts[3] + "," + parts[4] + "," + parts[5]);
+        Toast.makeText(this, R.string.edit_done, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The KEY_MODE_ slot (0..4) that holds a preset of this name, or -1. */
+    public final int findSlot(String name) {
+        for (int slot = 0; slot < 5; slot++) {
+            String mode = prefs.getString("KEY_MODE_" + slot);
+            if (!mode.equals("") && mode.split(",")[0].equals(name)) {
+                return slot;
+            }
+        }
+        return -1;
+    }
+
+    public final void saveMode(int slot, String value) {
+        PrefsManager.sharedPreferences.edit().putString("KEY_MODE_" + slot, value).commit();
     }
 
     @Override

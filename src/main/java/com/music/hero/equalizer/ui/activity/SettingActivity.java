@@ -39,7 +39,7 @@ public class SettingActivity extends BaseActivity {
             edit.putBoolean("KEY_NOTI", isChecked);
             edit.commit();
             try {
-                SettingActivity.eqService.setNotificationEnabled(isChecked);
+                SettingActivity.eqService.setPermissionRequired(isChecked);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }

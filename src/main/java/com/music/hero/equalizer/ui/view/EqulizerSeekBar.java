@@ -56,7 +56,7 @@ public class EqulizerSeekBar extends View {
         textPaint = new Paint();
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-        textPaint.setColor(Color.parseColor(""));
+        textPaint.setColor(Color.parseColor("#15f5f4"));
         textPaint.setTextSize(strokeWidth * density);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
@@ -148,7 +148,7 @@ public class EqulizerSeekBar extends View {
                 ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.pushEqualizerToService();
                 int offset;
                 try {
-                    offset = ModeCrudBaseActivity.service.getOffset(0);
+                    offset = ModeCrudBaseActivity.eqService.getBandLevelRange(0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     offset = 0;
@@ -159,9 +159,9 @@ public class EqulizerSeekBar extends View {
                 int band3_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band3.getProgress() + offset;
                 int band4_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band4.getProgress() + offset;
                 int[] ints = new int[]{band0_, band1_, band2_, band3_, band4_};
-                ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.prefs.saveBands(ints);
+                ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.prefs.saveBandLevels(ints);
                 try {
-                    ModeCrudBaseActivity.service.setBandLevels(band0_, band1_, band2_, band3_, band4_);
+                    ModeCrudBaseActivity.eqService.saveBandLevels(band0_, band1_, band2_, band3_, band4_);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -291,7 +291,7 @@ public class EqulizerSeekBar extends View {
     public void setEqEnable(boolean b) {
         this.eqChanged = true;
         this.progressDrawableId = b?R.drawable.ic_vb_progress:R.drawable.ic_vb_back;
-        this.textPaint.setColor(Color.parseColor(""));
+        this.textPaint.setColor(Color.parseColor("#15f5f4"));
         loadBitmaps();
         invalidate();
     }

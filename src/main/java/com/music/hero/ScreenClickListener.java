@@ -1,12 +1,15 @@
-package com.music.hero.equalizer.activity;
+package com.music.hero;
 
 import android.content.Intent;
 import android.view.View;
 
-final class MainActivity$23 implements View.OnClickListener {
+import com.music.hero.equalizer.ui.activity.MainActivity;
+
+/** con_screen: opens the music player. */
+public final class ScreenClickListener implements View.OnClickListener {
   final MainActivity activity;
 
-  MainActivity$23(MainActivity activity) {
+  public ScreenClickListener(MainActivity activity) {
     this.activity = activity;
   }
 

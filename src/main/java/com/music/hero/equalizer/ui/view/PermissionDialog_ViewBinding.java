@@ -1,13 +1,13 @@
-package com.music.hero.equalizer.view;
+package com.music.hero.equalizer.ui.view;
 
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.music.hero.ButterViews;
-import com.music.hero.DebouncingClickListener;
 import com.music.hero.equalizer.R;
 
 /**
@@ -23,21 +23,21 @@ public class PermissionDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ButterViews.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
-        target.mIvClose = ButterViews.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_close, "field 'mIvClose' and method 'onViewClicked'");
+        target.mIvClose = Utils.castView(view, R.id.iv_close, "field 'mIvClose'", ImageView.class);
         closeView = view;
-        // Clicks go through DebouncingClickListener before reaching onViewClicked.
-        view.setOnClickListener(new DebouncingClickListener() {
+        // Clicks go through DebouncingOnClickListener before reaching onViewClicked.
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
             }
         });
-        target.mTvTitle = ButterViews.findViewAsType(source, "field 'mTvTitle'", TextView.class);
-        view = ButterViews.findRequiredView(source, R.id.tv_allow, "field 'mIvAllow' and method 'onViewClicked'");
-        target.mIvAllow = ButterViews.castView(view, R.id.tv_allow, "field 'mIvAllow'", TextView.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_allow, "field 'mIvAllow' and method 'onViewClicked'");
+        target.mIvAllow = Utils.castView(view, R.id.tv_allow, "field 'mIvAllow'", TextView.class);
         allowView = view;
-        view.setOnClickListener(new DebouncingClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.onViewClicked(p0);
