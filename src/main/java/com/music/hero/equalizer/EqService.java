@@ -110,11 +110,13 @@ public class EqService extends Service {
 
         @Override
         public void enableVirtualizer(boolean flag) throws RemoteException {
+            virtualizerActive = flag;
             setVirtualizerEnabled(flag);
         }
 
         @Override
         public void enableBassBoost(boolean flag) throws RemoteException {
+            bassBoostActive = flag;
             setBassBoostEnabled(flag);
         }
 
@@ -1134,14 +1136,13 @@ public class EqService extends Service {
             switch (i) {
 
                 case 12321:
-                    powerOn = !powerOn;
+                    setPowerOn(!powerOn);
                     setEqualizerEnabled(powerOn);
 
 
                     prefsmanager.setPowerOn(powerOn);
                     int j = 0;
                     Intent intent1 = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
-                    setPowerOn(powerOn);
                     if (powerOn) {
                         setBassBoostEnabled(true);
                         setVirtualizerEnabled(true);

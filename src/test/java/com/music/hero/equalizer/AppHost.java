@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.music.hero.PermissionRequestGate;
+import com.music.hero.PlayerManager;
+import com.music.hero.SessionRegistry;
 import com.music.hero.equalizer.ui.activity.MainActivity;
 import com.music.hero.equalizer.ui.activity.SplashActivity;
 
@@ -16,13 +19,23 @@ import org.robolectric.android.controller.ActivityController;
 
 /** The host's part that Robolectric leaves out: it creates no service on bindService. */
 public final class AppHost {
+    /** The service of the last connectService. */
+    public static EqService service;
+
     private AppHost() {
     }
 
-    /** Creates EqService, as Android does on the first bind, and hands its binder to bindService. */
+    /**
+     * Creates EqService, as Android does on the first bind, and hands its binder to bindService.
+     * Process-wide state from an earlier test is cleared first, as in a new process.
+     */
     public static EqService connectService() {
+        MainActivity.eqService = null;
+        PermissionRequestGate.requestInProgress = false;
+        SessionRegistry.getInstance().listeners.clear();
+        PlayerManager.getInstance(null).setCurrentPlayer(null);
         Application app = RuntimeEnvironment.getApplication();
-        EqService service = Robolectric.setupService(EqService.class);
+        service = Robolectric.setupService(EqService.class);
         Intent intent = new Intent(app, EqService.class);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
                 intent, new ComponentName(app, EqService.class), service.onBind(intent));
@@ -41,6 +54,12 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         }
         throw new AssertionError("SplashActivity did not open MainActivity");
+    }
+
+    /** A new MainActivity connected to a new service. */
+    public static ActivityController<MainActivity> startMain() {
+        connectService();
+        return startMain(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** MainActivity created, resumed and connected to the service. */

@@ -1,0 +1,98 @@
+package com.music.hero.equalizer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import com.music.hero.EqPresets;
+import com.music.hero.PrefsManager;
+import com.music.hero.equalizer.ui.activity.MainActivity;
+import com.music.hero.equalizer.ui.view.EqulizerSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class EqualizerTest {
+    /** Opens the mode list under the label and picks a line of it. */
+    static void pickMode(MainActivity main, int index) {
+        main.rlModeSpinner.performClick();
+        assertTrue(main.modeAdapter.isShowing());
+        main.modeAdapter.listView.performItemClick(null, index, index);
+    }
+
+    static int serviceLevel(int band) {
+        return AppHost.service.equalizer.getBandLevel((short) band);
+    }
+
+    static void assertServiceLevels(int... levels) {
+        for (int i = 0; i < levels.length; i++) {
+            assertEquals("band " + i, levels[i], serviceLevel(i));
+        }
+    }
+
+    @Test
+    public void choosingAModeSetsTheServiceBands() {
+        MainActivity main = AppHost.startMain().get();
+        pickMode(main, 3);
+        assertEquals("Heavy Metal", main.modeLabel.getText().toString());
+        assertEquals(3, PrefsManager.sharedPreferences.getInt("KeyCurMode", -1));
+        assertServiceLevels(EqPresets.levels[3]);
+
+        PrefsManager.sharedPreferences.edit().putInt("KeyCustom1", -700).commit();
+        pickMode(main, 9);
+        assertEquals("Custom", main.modeLabel.getText().toString());
+        assertServiceLevels(0, -700, 0, 0, 0);
+    }
+
+    @Test
+    public void draggingABandSwitchesToCustomAndKeepsTheBands() {
+        MainActivity main = AppHost.startMain().get();
+        EqulizerSeekBar band = main.band2;
+        float y = band.thumbBounds.top;
+        long now = android.os.SystemClock.uptimeMillis();
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y + 40, 0));
+        band.draw(new Canvas(Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        assertEquals("Custom", main.modeLabel.getText().toString());
+        assertEquals(9, main.curMode);
+        int level = band.getProgress() - 1500;
+        assertTrue(level < 0);
+        assertEquals(level, serviceLevel(2));
+        assertEquals(level, PrefsManager.sharedPreferences.getInt("KeyCustom2", 0));
+        assertEquals(level, AppHost.service.bandLevels[2]);
+    }
+
+    @Test
+    public void powerOffFlattensTheBandsAndPowerOnBringsThemBack() {
+        MainActivity main = AppHost.startMain().get();
+        pickMode(main, 0);
+        main.onOffCheckBox.performClick();
+        assertFalse(main.onOffCheckBox.isChecked());
+        assertFalse(AppHost.service.equalizer.getEnabled());
+        assertServiceLevels(0, 0, 0, 0, 0);
+        assertFalse(new PrefsManager(main).isPowerOn());
+
+        main.onOffCheckBox.performClick();
+        assertTrue(AppHost.service.equalizer.getEnabled());
+        assertServiceLevels(EqPresets.levels[0]);
+    }
+
+    @Test
+    public void theModeSurvivesANewMainActivity() {
+        ActivityController<MainActivity> first = AppHost.startMain();
+        pickMode(first.get(), 6);
+        first.pause().stop().destroy();
+
+        MainActivity second = AppHost.startMain().get();
+        assertEquals("Pop", second.modeLabel.getText().toString());
+        assertServiceLevels(EqPresets.levels[6]);
+    }
+}
