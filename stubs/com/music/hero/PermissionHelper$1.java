@@ -27,7 +27,8 @@ public class PermissionHelper$1 implements FlowableTransformer<Object, Permissio
 
     @Override
     public Publisher<PermissionResult> apply(Flowable<Object> upstream) {
-        return upstream.concatMap(trigger -> Flowable.create(this::request, BackpressureStrategy.BUFFER));
+        // MISSING: results go out as they come, since the dialog's subscriber requests none.
+        return upstream.concatMap(trigger -> Flowable.create(this::request, BackpressureStrategy.MISSING));
     }
 
     private void request(FlowableEmitter<PermissionResult> emitter) {
