@@ -304,12 +304,12 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         if (slot < 0) {
             return;
         }
-        String[] parts = prefs.getString("KEY_MODE_" + slot).split(",");
+        String bands = prefs.getString("KEY_MODE_" + slot).substring(name.length());
         modeLabel.setText(newName);
         modeNames.remove(name);
         modeNames.add(newName);
         modeAdapter.setItems(modeNames, modeNames.size() - 1);
-        saveMode(slot, newName + "," + parts[1] + "," + parts[2] + "," + parts[3] + "," + parts[4] + "," + parts[5]);
+        saveMode(slot, newName + bands);
         Toast.makeText(this, R.string.edit_done, Toast.LENGTH_SHORT).show();
     }
 
