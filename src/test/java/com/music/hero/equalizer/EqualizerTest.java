@@ -58,13 +58,19 @@ public class EqualizerTest {
         float y = band.thumbBounds.top;
         long now = android.os.SystemClock.uptimeMillis();
         band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y + 40, 0));
-        band.draw(new Canvas(Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888)));
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y - 6, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888));
+        band.draw(canvas);
+        int level = band.getProgress() - 1500;
+        assertTrue(level > 0);
+        // later redraws leave the released band where the drag put it
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, y - 6, 0));
+        band.draw(canvas);
+        band.draw(canvas);
 
         assertEquals("Custom", main.modeLabel.getText().toString());
         assertEquals(9, main.curMode);
-        int level = band.getProgress() - 1500;
-        assertTrue(level < 0);
+        assertEquals(level, band.getProgress() - 1500);
         assertEquals(level, serviceLevel(2));
         assertEquals(level, PrefsManager.sharedPreferences.getInt("KeyCustom2", 0));
         assertEquals(level, AppHost.service.bandLevels[2]);

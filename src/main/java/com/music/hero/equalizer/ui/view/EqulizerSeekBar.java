@@ -171,6 +171,7 @@ public class EqulizerSeekBar extends View {
         }
 
         moved = false;
+        dragDelta = 0;
         if (progressBitmap != null) {
             canvas.save();
 
