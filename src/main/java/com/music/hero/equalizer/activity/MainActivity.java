@@ -242,31 +242,31 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 value = AppPrefs.getString("KEY_MODE_0");
                 if (!value.equals("") && value.split(",")[0].equals(name)) {
                     String[] parts = value.split(",");
-                    applyPreset(modeIndex, parts[1], parts[2], parts[3], parts[4], parts[5]);
+                    applyPreset(10, parts[1], parts[2], parts[3], parts[4], parts[5]);
                 }
 
                 value = AppPrefs.getString("KEY_MODE_1");
                 if (!value.equals("") && value.split(",")[0].equals(name)) {
                     String[] parts = value.split(",");
-                    applyPreset(modeIndex, parts[1], parts[2], parts[3], parts[4], parts[5]);
+                    applyPreset(11, parts[1], parts[2], parts[3], parts[4], parts[5]);
                 }
 
                 value = AppPrefs.getString("KEY_MODE_2");
                 if (!value.equals("") && value.split(",")[0].equals(name)) {
                     String[] parts = value.split(",");
-                    applyPreset(modeIndex, parts[1], parts[2], parts[3], parts[4], parts[5]);
+                    applyPreset(12, parts[1], parts[2], parts[3], parts[4], parts[5]);
                 }
 
                 value = AppPrefs.getString("KEY_MODE_3");
                 if (!value.equals("") && value.split(",")[0].equals(name)) {
                     String[] parts = value.split(",");
-                    applyPreset(modeIndex, parts[1], parts[2], parts[3], parts[4], parts[5]);
+                    applyPreset(13, parts[1], parts[2], parts[3], parts[4], parts[5]);
                 }
 
                 value = AppPrefs.getString("KEY_MODE_4");
                 if (!value.equals("") && value.split(",")[0].equals(name)) {
                     String[] parts = value.split(",");
-                    applyPreset(modeIndex, parts[1], parts[2], parts[3], parts[4], parts[5]);
+                    applyPreset(14, parts[1], parts[2], parts[3], parts[4], parts[5]);
                 }
 
                 MainActivity.this.modeTextView.setText(name);
@@ -303,8 +303,8 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             filter.addAction("android.media.action.OPEN_AUDIO_EFFECT_CONTROL_SESSION");
             filter.addAction("android.media.action.CLOSE_AUDIO_EFFECT_CONTROL_SESSION");
             BroadcastReceiver receiver = AudioEffectReceiver.getInstance();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             MediaSessionMonitor monitor = MediaSessionMonitor.getInstance();
             MediaSessionMonitor.MediaSessionListener listener = (MediaSessionMonitor.MediaSessionListener) context;
             monitor.listeners.add(listener);
@@ -312,40 +312,40 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             filter.addAction("com.android.music.metachanged");
             filter.addAction("com.android.music.playbackcomplete");
             receiver = new AndroidMusicReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.amazon.mp3.metachanged");
             filter.addAction("com.amazon.mp3.playbackcomplete");
             receiver = new AmazonReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.android.mediacenter.metachanged");
             filter.addAction("com.android.mediacenter.playbackcomplete");
             receiver = new HuaweiReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.htc.music.metachanged");
             filter.addAction("com.htc.music.playbackcomplete");
             receiver = new HTCReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction(".player.metachanged");
             filter.addAction("com.miui.player.playbackcomplete");
             receiver = new MIUIReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.jrtstudio.music.metachanged");
             filter.addAction("com.jrtstudio.music.playbackcomplete");
             filter.addAction("com.jrtstudio.AnotherMusicPlayer.metachanged");
             filter.addAction("com.jrtstudio.AnotherMusicPlayer.playbackcomplete");
             receiver = new JrtStudioReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.lge.music.metachanged");
             filter.addAction("com.lge.music.endofplayback");
@@ -357,28 +357,28 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             filter.addAction("com.lge.media.musicflow.action.MEDIA_STOP");
             filter.addAction("com.lge.media.musicflow.action.MEDIA_PRE");
             receiver = new LGReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.real.IMP.metachanged");
             filter.addAction("com.real.IMP.playbackcomplete");
             receiver = new MyTMusicReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.sonyericsson.music.TRACK_COMPLETED");
             filter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_SKIPPED");
             filter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_PAUSED");
             filter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED");
             receiver = new WalkmanReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.android.music.metachanged");
             filter.addAction("com.android.music.playbackcomplete");
             receiver = new PowerAmpReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.spotify.mobile.android.metadatachanged");
             filter.addAction("com.spotify.mobile.android.playbackstatechanged");
@@ -387,20 +387,20 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             filter.addAction("com.spotify.music.playbackstatechanged");
             filter.addAction("com.spotify.music.playbackcomplete");
             receiver = new SpotifyReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.musixmatch.android.lyrify.metachanged");
             filter.addAction("com.musixmatch.android.lyrify.playbackcomplete");
             receiver = new MusixmatchReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.tbig.playerprotrial.metachanged");
             filter.addAction("com.tbig.playerprotrial.playbackcomplete");
             receiver = new PlayerProReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.samsung.sec.android.metachanged");
             filter.addAction("com.samsung.sec.android.playbackcomplete");
@@ -413,26 +413,26 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             filter.addAction("com.samsung.MusicPlayer.metachanged");
             filter.addAction("com.samsung.MusicPlayer.playbackcomplete");
             receiver = new SamsungReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.rdio.android.metachanged");
             receiver = new RdioMusicReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
             receiver = new ScrobbleDroidReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
             filter = new IntentFilter();
             filter.addAction("com.sonyericsson.music.playbackcomplete");
             filter.addAction("com.sonyericsson.music.metachanged");
             filter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_PLAYBACK_PLAY");
             filter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_PLAYBACK_PAUSE");
             receiver = new SEMCReceiver();
-            receivers.add(receiver);
             context.registerReceiver(receiver, filter);
+            receivers.add(receiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -692,11 +692,12 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                         maxVal = Math.abs(spectrumData[i]);
                     }
                 maxVal *= 12;
-                // Both LEDs follow the first channel, smoothed with the previous level.
+                // Each LED follows its channel, smoothed with the previous level.
                 if (channel == 0) {
                     ledLeft.level = maxVal / 93;
                     ledLeft.level = (ledLeft.lastLevel + ledLeft.level) / 2;
                     ledLeft.lastLevel = ledLeft.level;
+                } else {
                     ledRight.level = maxVal / 93;
                     ledRight.level = (ledRight.lastLevel + ledRight.level) / 2;
                     ledRight.lastLevel = ledRight.level;
@@ -794,6 +795,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         } else {
             return;
         }
+        curMode = 9;
         Toast.makeText(appContext, R.string.delete_done, Toast.LENGTH_SHORT).show();
     }
 
@@ -886,10 +888,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
                 AppPrefs.setPowerOn(false);
             } else if (command.equals("shutDown")) {
                 MainActivity.this.powerCheckBox.setChecked(false);
-                AppPrefs.setPowerOn(false);
                 NotificationManager nMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
                 nMgr.cancel(NotificationIds.NOTIFICATION_ID);
                 onBackPressed();
+                AppPrefs.setPowerOn(false);
                 android.os.Process.killProcess(android.os.Process.myPid());
                 return;
             } else {
@@ -1311,7 +1313,6 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         this.virBgKnob.release();
         this.virKnobOuter.release();
         this.virKnobInner.release();
-        unregisterReceiver(this.controlReceiver);
         super.onDestroy();
         MediaSessionMonitor.getInstance().listeners.remove(this);
         startService(new Intent(this, EqService.class));
@@ -1342,6 +1343,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
             }
         }
 
+        unregisterReceiver(this.controlReceiver);
         super.onPause();
         visualizing = false;
         SpectrumAnalyzer spectrumAnalyzer2 = spectrumAnalyzer;
@@ -1364,6 +1366,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         IntentFilter mediaVolumeIntentFilter = new IntentFilter();
         mediaVolumeIntentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
         monitor.context.registerReceiver(monitor.receiver, mediaVolumeIntentFilter);
+        monitor.listener = this;
         monitor.registered = true;
         onVolumeChanged(this.volumeMonitor.getVolume());
         IntentFilter controlFilter = new IntentFilter("com.music.hero.equalizer.activity.MainActivity.MyBC");
@@ -1401,10 +1404,10 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
         spectrumThread2.start();
     }
 
-    // Busy-waits until one block of spectrum data has been read.
+    // Reads one block of spectrum data.
     public final void waitSpectrumData() {
         if (spectrumEnabled && spectrumAnalyzer != null) {
-            while (!spectrumReady) {
+            if (!spectrumReady) {
                 SpectrumAnalyzer analyzer = spectrumAnalyzer;
                 if (analyzer != null) {
                     spectrumData = analyzer.getData();

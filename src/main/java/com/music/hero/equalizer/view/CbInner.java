@@ -86,9 +86,8 @@ public class CbInner extends View {
 	}
 
 	/**
-	 * The pivot sits at half the diagonal on both axes. That diagonal is the view's when the view
-	 * is smaller than the bitmap in either dimension, else the bitmap's. A 100x100 bitmap in a
-	 * 200x200 view gives pivot (70.7, 70.7).
+	 * The pivot is the view centre, which onDraw rotates the bitmap about. The diagonal is the
+	 * view's when the view is smaller than the bitmap in either dimension, else the bitmap's.
 	 */
 	private void updateCenter() {
 
@@ -103,7 +102,8 @@ public class CbInner extends View {
 			diagonal = Math.sqrt(bitmapWidth * bitmapWidth + bitmapHeight
 					* bitmapHeight);
 
-		pivotY = pivotX = (float) (diagonal / 2);
+		pivotX = viewWidth / 2;
+		pivotY = viewHeight / 2;
 
 	}
 
@@ -142,9 +142,9 @@ public class CbInner extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// Compares the packed specs (mode and size together) and passes the smaller one for both
-		// axes, so the view is square.
-		if (widthMeasureSpec < heightMeasureSpec)
+		// Compares the sizes of the specs and passes the smaller spec for both axes, so the view
+		// is square.
+		if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		else
 			super.onMeasure(heightMeasureSpec, heightMeasureSpec);
@@ -170,14 +170,13 @@ public class CbInner extends View {
 		case MotionEvent.ACTION_DOWN:
 			touchX = event.getX();
 			touchY = event.getY();
-			// pivotY and pivotX are swapped here, but updateCenter always sets them equal.
-			lastAngle = calcAngle(pivotY, pivotX, touchX, touchY);
+			lastAngle = calcAngle(pivotX, pivotY, touchX, touchY);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			touchX = event.getX();
 			touchY = event.getY();
 
-			angle = calcAngle(pivotY, pivotX, touchX, touchY);
+			angle = calcAngle(pivotX, pivotY, touchX, touchY);
 			float deltaDegree = angle - lastAngle;
 
 			// Crossing the 0/360 seam gives a jump near ±360; fold it back. lastAngle 350, angle

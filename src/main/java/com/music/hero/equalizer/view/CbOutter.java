@@ -1,6 +1,7 @@
 package com.music.hero.equalizer.view;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -33,9 +34,10 @@ public class CbOutter extends View {
 		sweepDegree = 0;
 		arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		// Ring drawable comes from the first styleable attribute; 0 when it is not set.
-		int res = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.CbOutter)
-				.getResourceId(0, 0);
+		TypedArray a = context.obtainStyledAttributes(attrs,
+				StyleableAttrs.CbOutter);
+		int res = a.getResourceId(0, 0);
+		a.recycle();
 
 		ringBitmap = BitmapFactory.decodeResource(getResources(),res);
 	}
@@ -75,7 +77,7 @@ public class CbOutter extends View {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		if(widthMeasureSpec < heightMeasureSpec)
+		if(MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec))
 			super.onMeasure(widthMeasureSpec, widthMeasureSpec);
 		else
 			super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -166,6 +166,7 @@ public class EqulizerSeekBar extends View{
 			}
 		}
 		touchUpdated = false;
+		dragOffset = 0;
 		if (progressBitmap != null) {
 			canvas.save();
 			// thumbRect runs from the thumb down to the view bottom, so only the part below the
@@ -224,6 +225,7 @@ public class EqulizerSeekBar extends View{
 		reloadBitmaps();
 		// 滚动条字体大小
 		textSize = w * 0.47058824f;
+		textPaint.setTextSize(textSize);
 		// 30 steps span -15..+15. With trackHeight 175 and thumb height 100: (175 - 35) / 30 ≈
 		// 4.67 px per dB.
 		dbStepHeight = (trackHeight - thumbBitmap.getHeight()*0.35f)* 1.0f / 30;
@@ -252,7 +254,7 @@ public class EqulizerSeekBar extends View{
 			thumbReleased = false;
 			// Offset is measured from the last accepted Y, not from the first touch.
 			dragOffset = touchY - touchDownY;
-			if (Math.abs(event.getY() - dragOffset) > touchSlop) {
+			if (Math.abs(dragOffset) > touchSlop) {
 				touchDownY = touchY;
 				touchUpdated = true;
 			}

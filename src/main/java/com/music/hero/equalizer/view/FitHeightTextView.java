@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -55,8 +56,7 @@ public class FitHeightTextView extends AppCompatTextView {
 	        		break;
 	        	}
 	        } while (true);
-	        // setTextSize(float) takes sp, so the pixel size is converted first.
-	        setTextSize(pxToSp(getContext(), textSize));
+	        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 	}
 	
