@@ -452,6 +452,7 @@ public class EqService extends Service {
                                 activityUsable = false;
                             }
                             if (!activityUsable) {
+                                PermissionRequestGate.requestInProgress = false;
                                 return;
                             }
 
@@ -927,12 +928,13 @@ public class EqService extends Service {
             equalizer = new Equalizer(Integer.MAX_VALUE, 0);
             bassBoost = new BassBoost(Integer.MAX_VALUE, 0);
             virtualizer = new Virtualizer(Integer.MAX_VALUE, 0);
-            // The toast appears on every control change, whether control was gained or lost,
-            // because flag is not read.
+            // The toast appears when another app takes control of the equalizer.
             equalizer.setControlStatusListener(new android.media.audiofx.AudioEffect.OnControlStatusChangeListener() {
                 @Override
                 public void onControlStatusChange(AudioEffect audioeffect, boolean flag) {
-                    Toast.makeText(EqService.this, R.string.equlizer_occupied, Toast.LENGTH_SHORT).show();
+                    if (!flag) {
+                        Toast.makeText(EqService.this, R.string.equlizer_occupied, Toast.LENGTH_SHORT).show();
+                    }
 
                 }
 

@@ -56,15 +56,16 @@ public class EqualizerTest {
         MainActivity main = AppHost.startMain().get();
         EqulizerSeekBar band = main.band2;
         float y = band.thumbBounds.top;
+        float drag = band.touchSlop + 4;
         long now = android.os.SystemClock.uptimeMillis();
         band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
-        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y - 6, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, y - drag, 0));
         Canvas canvas = new Canvas(Bitmap.createBitmap(band.getWidth(), band.getHeight(), Bitmap.Config.ARGB_8888));
         band.draw(canvas);
         int level = band.getProgress() - 1500;
         assertTrue(level > 0);
         // later redraws leave the released band where the drag put it
-        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, y - 6, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, y - drag, 0));
         band.draw(canvas);
         band.draw(canvas);
 
@@ -74,6 +75,31 @@ public class EqualizerTest {
         assertEquals(level, serviceLevel(2));
         assertEquals(level, PrefsManager.sharedPreferences.getInt("KeyCustom2", 0));
         assertEquals(level, AppHost.service.bandLevels[2]);
+    }
+
+    @Test
+    public void theOtherBandBarAlsoAppliesADragOnce() {
+        MainActivity main = AppHost.startMain().get();
+        com.music.hero.equalizer.view.EqulizerSeekBar band = new com.music.hero.equalizer.view.EqulizerSeekBar(main, null);
+        band.layout(0, 0, 44, 272);
+        band.setMax(3000);
+        band.setProgress(1500);
+        band.setOnSeekBarChangeListener(new com.music.hero.equalizer.view.EqulizerSeekBar.SeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(boolean touchUpdated) {
+            }
+        });
+        long now = android.os.SystemClock.uptimeMillis();
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 10, 180, 0));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(44, 272, Bitmap.Config.ARGB_8888));
+        band.draw(canvas);
+        int progress = band.getProgress();
+        assertTrue(progress > 1500);
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 10, 180, 0));
+        band.draw(canvas);
+        band.draw(canvas);
+        assertEquals(progress, band.getProgress());
     }
 
     @Test

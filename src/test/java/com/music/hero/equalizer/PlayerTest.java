@@ -12,6 +12,7 @@ import android.media.audiofx.AudioEffect;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.music.hero.InterstitialAdManager;
 import com.music.hero.SessionRegistry;
@@ -115,5 +116,21 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(R.drawable.pause_btn, shadowOf(main.ivPlayPause.getDrawable()).getCreatedFromResId());
         assertTrue(main.ledVisualizerL.playing);
+    }
+
+    @Test
+    public void fittedTextKeepsToTheHeightAtALargeFontScale() {
+        RuntimeEnvironment.setFontScale(2f);
+        MainActivity main = AppHost.startMain().get();
+        TextView[] views = {new com.music.hero.equalizer.ui.view.FitHeightTextView(main, null),
+                new com.music.hero.equalizer.view.FitHeightTextView(main, null)};
+        for (TextView view : views) {
+            float largest = view.getTextSize();
+            view.setText("Track");
+            view.layout(0, 0, 200, 20);
+            // the fitted size in pixels is at most the size it starts from, and its line fits
+            assertTrue(view.getTextSize() <= largest);
+            assertTrue(view.getPaint().descent() - view.getPaint().ascent() <= 20);
+        }
     }
 }

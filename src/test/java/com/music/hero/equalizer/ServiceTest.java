@@ -27,6 +27,7 @@ import com.music.hero.equalizer.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -108,6 +109,7 @@ public class ServiceTest {
         assertNull(notification());
         assertFalse(service.equalizer.getEnabled());
         assertTrue(main.isFinishing());
+        assertFalse(new PrefsManager(main).isPowerOn());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         ShadowProcess.clearKilledProcesses();
     }
@@ -125,6 +127,20 @@ public class ServiceTest {
         controller.newIntent(tap);
         assertTrue(main.onOffCheckBox.isChecked());
         assertEquals("Equalizer on", notificationText());
+    }
+
+    @Test
+    public void aRequestFromAFinishingScreenLeavesLaterRequestsFree() {
+        AppHost.connectService();
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).create();
+        first.get().finish();
+        first.start().postCreate(null).resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(first.get()).getLastRequestedPermission());
+
+        MainActivity main = AppHost.startMain(new Intent(app(), MainActivity.class)).get();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     @Test

@@ -77,9 +77,10 @@ public class VisualizerTest {
         for (int i = 0; i < 10; i++) {
             main.updateVisualizer();
         }
-        // |-93| * 12 / 93 = 12, smoothed with the last level: 6, 9, 10, 11, 11 ...
+        // |-93| * 12 / 93 = 12, smoothed with the last level: 6, 9, 10, 11, 11 ...; the right
+        // meter reads the second half of the data, which is silent
         assertEquals(11, main.ledVisualizerL.level);
-        assertEquals(11, main.ledVisualizerR.level);
+        assertEquals(0, main.ledVisualizerR.level);
 
         controller.pause();
         assertNull(main.visualizerHelper);
@@ -135,8 +136,11 @@ public class VisualizerTest {
 
         DialogBuilderHost settings = (DialogBuilderHost) ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.permission_setting), shadowOf(settings).getTitle().toString());
-        settings.negativeButton.performClick();
+        settings.positiveButton.performClick();
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS",
                 shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+        settings.negativeButton.performClick();
+        assertFalse(settings.isShowing());
+        main.visualizerThread.running = false;
     }
 }

@@ -290,7 +290,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
 
     public void updateVisualizer() {
         if (visualizerRunning && visualizerHelper != null) {
-            while (!dataFetched) {
+            if (!dataFetched) {
                 VisualizerHelper helper = visualizerHelper;
                 if (helper != null) {
                     fftData = helper.getData(1, 1);
@@ -306,11 +306,12 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                             }
                             // b is max value for the channel
                             b *= 12;
+                            // average the new level with the previous one to smooth the meter
+                            int level = b / 93;
                             if (l == 0) {
-                                // average the new level with the previous one to smooth the meter
-                                int level = b / 93;
                                 ledVisualizerL.level = level;
                                 ledVisualizerL.lastLevel = ledVisualizerL.level = (ledVisualizerL.lastLevel + level) / 2;
+                            } else {
                                 ledVisualizerR.level = level;
                                 ledVisualizerR.lastLevel = ledVisualizerR.level = (ledVisualizerR.lastLevel + level) / 2;
                             }
@@ -493,8 +494,8 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             if (AudioEffectReceiver.instance == null) {
                 AudioEffectReceiver.instance = new AudioEffectReceiver();
             }
-            receivers.add(AudioEffectReceiver.instance);
             registerReceiver(AudioEffectReceiver.instance, musicFilter);
+            receivers.add(AudioEffectReceiver.instance);
             SessionRegistry.getInstance().listeners.add(this);
 
             musicFilter = new IntentFilter();
@@ -502,44 +503,44 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.android.music.playbackcomplete");
 
             BroadcastReceiver mediaWatcher = new AndroidMusicReceiver();
-            receivers.add(mediaWatcher);
 
             registerReceiver(mediaWatcher, musicFilter);
+            receivers.add(mediaWatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.amazon.mp3.metachanged");
             musicFilter.addAction("com.amazon.mp3.playbackcomplete");
 
             BroadcastReceiver amazonWatcher = new AmazonReceiver();
-            receivers.add(amazonWatcher);
 
             registerReceiver(amazonWatcher, musicFilter);
+            receivers.add(amazonWatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.android.mediacenter.metachanged");
             musicFilter.addAction("com.android.mediacenter.playbackcomplete");
 
             BroadcastReceiver hupwatcher = new HuaweiReceiver();
-            receivers.add(hupwatcher);
 
             registerReceiver(hupwatcher, musicFilter);
+            receivers.add(hupwatcher);
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.htc.music.metachanged");
             musicFilter.addAction("com.htc.music.playbackcomplete");
 
             BroadcastReceiver htcwatcher = new HTCReceiver();
-            receivers.add(htcwatcher);
 
             registerReceiver(htcwatcher, musicFilter);//htc music player
+            receivers.add(htcwatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction(".player.metachanged");
             musicFilter.addAction("com.miui.player.playbackcomplete");
 
             BroadcastReceiver miuiwatcher = new MIUIReceiver();
-            receivers.add(miuiwatcher);
 
             registerReceiver(miuiwatcher, musicFilter);// miui music player
+            receivers.add(miuiwatcher);
 
 
             musicFilter = new IntentFilter();
@@ -549,8 +550,8 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.jrtstudio.AnotherMusicPlayer.playbackcomplete");
 
             BroadcastReceiver jrtwatcher = new JrtStudioReceiver();
-            receivers.add(jrtwatcher);
             registerReceiver(jrtwatcher, musicFilter);
+            receivers.add(jrtwatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.lge.music.metachanged");
@@ -564,17 +565,17 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.lge.media.musicflow.action.MEDIA_PRE");
 
             BroadcastReceiver lgwatcher = new LGReceiver();
-            receivers.add(lgwatcher);
 
             registerReceiver(lgwatcher, musicFilter);
+            receivers.add(lgwatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.real.IMP.metachanged");
             musicFilter.addAction("com.real.IMP.playbackcomplete");
 
             BroadcastReceiver realwatcher = new MyTMusicReceiver();
-            receivers.add(realwatcher);
             registerReceiver(realwatcher, musicFilter);
+            receivers.add(realwatcher);
 
 
             musicFilter = new IntentFilter();
@@ -584,17 +585,17 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED");
 
             BroadcastReceiver sonywathcer = new WalkmanReceiver();
-            receivers.add(sonywathcer);
 
             registerReceiver(sonywathcer, musicFilter);
+            receivers.add(sonywathcer);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.android.music.metachanged");
             musicFilter.addAction("com.android.music.playbackcomplete");
 
             BroadcastReceiver powerampwatcher = new PowerAmpReceiver();
-            receivers.add(powerampwatcher);
             registerReceiver(powerampwatcher, musicFilter);//poweramp
+            receivers.add(powerampwatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.spotify.mobile.android.metadatachanged");
@@ -604,24 +605,24 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.spotify.music.playbackstatechanged");
             musicFilter.addAction("com.spotify.music.playbackcomplete");
             BroadcastReceiver spotifywatcher = new SpotifyReceiver();
-            receivers.add(spotifywatcher);
             registerReceiver(spotifywatcher, musicFilter);
+            receivers.add(spotifywatcher);
 
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.musixmatch.android.lyrify.metachanged");
             musicFilter.addAction("com.musixmatch.android.lyrify.playbackcomplete");
             BroadcastReceiver musix = new MusixmatchReceiver();
-            receivers.add(musix);
             registerReceiver(musix, musicFilter);//musixmatch
+            receivers.add(musix);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.tbig.playerprotrial.metachanged");
             musicFilter.addAction("com.tbig.playerprotrial.playbackcomplete");
 
             BroadcastReceiver playerpro = new PlayerProReceiver();
-            receivers.add(playerpro);
             registerReceiver(playerpro, musicFilter);//playerpro
+            receivers.add(playerpro);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.samsung.sec.android.metachanged");
@@ -635,21 +636,21 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.samsung.MusicPlayer.metachanged");
             musicFilter.addAction("com.samsung.MusicPlayer.playbackcomplete");
             BroadcastReceiver samsung = new SamsungReceiver();
-            receivers.add(samsung);
             registerReceiver(samsung, musicFilter);
+            receivers.add(samsung);
 
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.rdio.android.metachanged");
             BroadcastReceiver rdio = new RdioMusicReceiver();
-            receivers.add(rdio);
             registerReceiver(rdio, musicFilter);//rdio music player
+            receivers.add(rdio);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("net.jjc1138.android.scrobbler.action.MUSIC_STATUS");
             BroadcastReceiver scrobbler = new ScrobbleDroidReceiver();
-            receivers.add(scrobbler);
             registerReceiver(scrobbler, musicFilter);
+            receivers.add(scrobbler);
             //sony ericsson
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.sonyericsson.music.playbackcomplete");
@@ -658,8 +659,8 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_PLAYBACK_PAUSE");
 
             BroadcastReceiver semc = new SEMCReceiver();
-            receivers.add(semc);
             registerReceiver(semc, musicFilter);//semc Sony ericsson
+            receivers.add(semc);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -859,8 +860,6 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             virtualizerKnob.knobBitmap.recycle();
         }
 
-        unregisterReceiver(controlReceiver);
-
         super.onDestroy();
         SessionRegistry.getInstance().listeners.remove(this);
         startService(new Intent(this, EqService.class));
@@ -920,6 +919,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                 e.printStackTrace();
             }
         }
+        unregisterReceiver(controlReceiver);
         super.onPause();
         resumed = false;
         if (visualizerHelper != null) {
@@ -1022,6 +1022,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.media.VOLUME_CHANGED_ACTION");
         observer.context.registerReceiver(observer.receiver, filter);
+        observer.listener = this;
         observer.registered = true;
         int vol = -1;
         if (volumeObserver.audioManager != null) {
@@ -1110,9 +1111,9 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                 onPowerToggled();
             } else if ("shutDown".equals(command)) {
                 onOffCheckBox.setChecked(false);
-                prefs.setPowerOn(false);
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(456421);
                 onBackPressed();
+                prefs.setPowerOn(false);
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         }

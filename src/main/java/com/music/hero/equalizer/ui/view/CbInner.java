@@ -81,8 +81,8 @@ public class CbInner extends View {
             diagonal = Math.sqrt(bitmapWidth * bitmapWidth + bitmapHeight * bitmapHeight);
         }
 
-        pivotX = (float) (diagonal / 2.0d);
-        pivotY = (float) (diagonal / 2.0d);
+        pivotX = viewWidth / 2f;
+        pivotY = viewHeight / 2f;
     }
 
     public float getDegree() {
@@ -105,7 +105,7 @@ public class CbInner extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec < heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

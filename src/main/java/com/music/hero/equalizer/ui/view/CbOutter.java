@@ -22,6 +22,7 @@ public class CbOutter extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CbOutter);
         // first styleable attribute holds the drawable resource
         int resId = a.getResourceId(0, 0);
+        a.recycle();
 
         bitmap = BitmapFactory.decodeResource(getResources(), resId);
     }
@@ -60,7 +61,7 @@ public class CbOutter extends View {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (widthMeasureSpec < heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) < MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec);
         } else {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec);

@@ -235,6 +235,7 @@ public class EqulizerSeekBar extends View {
 
         float strokeWidth_ = w * 0.47058824f;
         this.strokeWidth = strokeWidth_;
+        textPaint.setTextSize(strokeWidth_);
         this.pixelsPerDb = (((float) this.trackHeight) - (thumbBitmap.getHeight() * 0.35f)) * 1f / 30;
         setDBValue(dbValue);
     }
@@ -260,7 +261,7 @@ public class EqulizerSeekBar extends View {
             case MotionEvent.ACTION_MOVE:
                 released = false;
                 dragDelta = position - touchStartY;
-                if (Math.abs(event.getY() - dragDelta) > touchSlop) {
+                if (Math.abs(dragDelta) > touchSlop) {
                     moved = true;
                     touchStartY = position;
                     invalidate();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 
 import androidx.annotation.Nullable;
@@ -51,7 +52,7 @@ public class FitHeightTextView extends AppCompatTextView {
                 }
                 this.measurePaint.setTextSize(textSize);
             }
-            this.setTextSize(textSize / getContext().getResources().getDisplayMetrics().density);
+            this.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
     }
 

@@ -171,7 +171,7 @@ public class PermissionDialog extends Dialog {
                     this.confirmCallback.onCancel();
                 }
             } else {
-                (new DialogBuilderHost.DialogBuilder(this.activity.context2)).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new CloseClick(this)).onNegative(new OpenSettingsClick(this)).create().show();
+                (new DialogBuilderHost.DialogBuilder(this.activity.context2)).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new OpenSettingsClick(this)).onNegative(new CloseClick(this)).create().show();
             }
 
         }
