@@ -34,8 +34,6 @@ public class CbInner extends View {
 
 	private float touchX, touchY;
 
-	private double diagonal;
-
 	private boolean enabled;
 
 	public interface OnRotateListener {
@@ -86,8 +84,7 @@ public class CbInner extends View {
 	}
 
 	/**
-	 * The pivot is the view centre, which onDraw rotates the bitmap about. The diagonal is the
-	 * view's when the view is smaller than the bitmap in either dimension, else the bitmap's.
+	 * The pivot is the view centre, which onDraw rotates the bitmap about.
 	 */
 	private void updateCenter() {
 
@@ -95,12 +92,6 @@ public class CbInner extends View {
 			return;
 		bitmapWidth = knobBitmap.getWidth();
 		bitmapHeight = knobBitmap.getHeight();
-
-		if (viewWidth < bitmapWidth || viewHeight < bitmapHeight)
-			diagonal = Math.sqrt(viewWidth * viewWidth + viewHeight * viewHeight);
-		else
-			diagonal = Math.sqrt(bitmapWidth * bitmapWidth + bitmapHeight
-					* bitmapHeight);
 
 		pivotX = viewWidth / 2;
 		pivotY = viewHeight / 2;

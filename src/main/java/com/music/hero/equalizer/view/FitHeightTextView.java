@@ -29,11 +29,6 @@ public class FitHeightTextView extends AppCompatTextView {
         originalTextSize = this.getTextSize();
 	}
 	
-	private static float pxToSp(Context context, float pxSize) {
-		float scale = context.getResources().getDisplayMetrics().density;
-		return (pxSize / scale);
-	}
-	
 	private float minTextSize = 5;
 	
 	/**

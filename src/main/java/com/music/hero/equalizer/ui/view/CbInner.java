@@ -38,7 +38,6 @@ public class CbInner extends View {
     public int bitmapHeight;
     public int bitmapWidth;
     public boolean enabled = true;
-    public double diagonal;
     public float lastAngle;
     public float viewHeight;
     public float viewWidth;
@@ -75,12 +74,6 @@ public class CbInner extends View {
         }
         bitmapWidth = knobBitmap.getWidth();
         bitmapHeight = knobBitmap.getHeight();
-        if (viewWidth < bitmapWidth || viewHeight < bitmapHeight) {
-            diagonal = Math.sqrt(viewWidth * viewWidth + viewHeight * viewHeight);
-        } else {
-            diagonal = Math.sqrt(bitmapWidth * bitmapWidth + bitmapHeight * bitmapHeight);
-        }
-
         pivotX = viewWidth / 2f;
         pivotY = viewHeight / 2f;
     }
