@@ -41,7 +41,6 @@ import com.music.hero.PermissionConstants;
 import com.music.hero.PermissionGrantChecker;
 import com.music.hero.PermissionCheckerStrategy;
 import com.music.hero.ActivityTracker;
-import com.music.hero.MathUtils;
 import com.music.hero.NotificationSettings;
 import com.music.hero.PermissionResultCallback;
 import com.music.hero.PermissionRequestGate;
@@ -482,8 +481,8 @@ public class EqService extends Service {
                                         }
                                         for (String permission : permissions) {
                                             if (!PermissionUtils.containsPermission(knownPermissions, permission)) {
-                                                String message = MathUtils.join("The ", permission,
-                                                        " is not a dangerous permission or special permission, please do not request dynamically");
+                                                String message = "The " + permission
+                                                        + " is not a dangerous permission or special permission, please do not request dynamically";
                                                 throw new IllegalArgumentException(message);
                                             }
                                         }
@@ -610,10 +609,10 @@ public class EqService extends Service {
                                             // The package name is stripped from the class name, so
                                             // a class a.b.Main in package a.b appears as ".Main"
                                             // in the suggested manifest entry.
-                                            String message = MathUtils.join("No activity registered supportsPictureInPicture attribute, please register \n<activity android:name=\"",
-                                                    hostActivity.getClass().getName()
-                                                            .replace(hostActivity.getPackageName(), ""),
-                                                    "\" android:supportsPictureInPicture=\"true\" > in AndroidManifest.xml");
+                                            String message = "No activity registered supportsPictureInPicture attribute, please register \n<activity android:name=\""
+                                                    + hostActivity.getClass().getName()
+                                                            .replace(hostActivity.getPackageName(), "")
+                                                    + "\" android:supportsPictureInPicture=\"true\" > in AndroidManifest.xml";
                                             throw new IllegalArgumentException(message);
                                         }
                                         if (activities.get(index).supportsPictureInPicture) {
@@ -655,20 +654,20 @@ public class EqService extends Service {
                                         // Only a real value is repeated in the suggested manifest
                                         // lines.
                                         if (entry.maxSdkVersion != Integer.MAX_VALUE) {
-                                            maxSdkAttribute = MathUtils.appendIntAndToString(
-                                                    MathUtils.builderOf("android:maxSdkVersion=\""), entry.maxSdkVersion, "\" ");
+                                            maxSdkAttribute = new StringBuilder("android:maxSdkVersion=\"").append(entry.maxSdkVersion)
+                                                    .append("\" ").toString();
                                         } else {
                                             maxSdkAttribute = "";
                                         }
-                                        StringBuilder builder = MathUtils.builderOf("If your app doesn't use ");
+                                        StringBuilder builder = new StringBuilder("If your app doesn't use ");
                                         builder.append(entry.name);
                                         builder.append(" to get physical location, please change the <uses-permission android:name=\"");
-                                        MathUtils.appendAll(builder, entry.name, "\" ", maxSdkAttribute,
-                                                "/> node in the manifest file to <uses-permission android:name=\"");
-                                        MathUtils.appendAll(builder, entry.name, "\" android:usesPermissionFlags=\"neverForLocation\" ", maxSdkAttribute,
-                                                "/> node, if your app need use ");
-                                        String message = MathUtils.appendAndToString(builder, entry.name, " to get physical location, also need to add ",
-                                                "android.permission.ACCESS_FINE_LOCATION", " permissions");
+                                        builder.append(entry.name).append("\" ").append(maxSdkAttribute)
+                                                .append("/> node in the manifest file to <uses-permission android:name=\"");
+                                        builder.append(entry.name).append("\" android:usesPermissionFlags=\"neverForLocation\" ").append(maxSdkAttribute)
+                                                .append("/> node, if your app need use ");
+                                        String message = builder.append(entry.name).append(" to get physical location, also need to add ")
+                                                .append("android.permission.ACCESS_FINE_LOCATION").append(" permissions").toString();
                                         throw new IllegalArgumentException(message);
                                     }
                                 }

@@ -13,7 +13,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.music.hero.StyleableAttrs;
+import com.music.hero.equalizer.R;
 
 /**
  * Ring view drawn as a wedge filled with the ring bitmap. The sweep is clamped to [40, 320]
@@ -33,10 +33,10 @@ public class CbOutter extends View {
 		arcRect = new RectF();
 		sweepDegree = 0;
 		arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		// Ring drawable comes from the first styleable attribute; 0 when it is not set.
+		// The ring drawable, or 0 when it is not set.
 		TypedArray a = context.obtainStyledAttributes(attrs,
-				StyleableAttrs.CbOutter);
-		int res = a.getResourceId(0, 0);
+				R.styleable.CbOutter);
+		int res = a.getResourceId(R.styleable.CbOutter_ring, 0);
 		a.recycle();
 
 		ringBitmap = BitmapFactory.decodeResource(getResources(),res);

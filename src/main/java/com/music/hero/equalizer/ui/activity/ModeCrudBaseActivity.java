@@ -14,7 +14,6 @@ import com.music.hero.ModeEventListener;
 import com.music.hero.ModeListAdapter;
 import com.music.hero.ModeListeners;
 import com.music.hero.PrefsManager;
-import com.music.hero.StringUtil;
 import com.music.hero.equalizer.R;
 import com.music.hero.equalizer.ui.view.EqulizerSeekBar;
 
@@ -84,7 +83,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         String modeStr;
         Objects.requireNonNull(this.prefs);
         this.curMode = PrefsManager.sharedPreferences.getInt("KeyCurMode", 8);
-        System.out.println(StringUtil.builder("mCurEqMode:").append(this.curMode).toString());
+        System.out.println(new StringBuilder("mCurEqMode:").append(this.curMode).toString());
         int i = this.curMode;
         if (i == 9) {
             int curLevel = 0;

@@ -13,15 +13,14 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.music.hero.StyleableAttrs;
+import com.music.hero.equalizer.R;
 
 public class CbOutter extends View {
     public CbOutter(Context context, AttributeSet attrs) {
         super(context, attrs, 0);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.CbOutter);
-        // first styleable attribute holds the drawable resource
-        int resId = a.getResourceId(0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CbOutter);
+        int resId = a.getResourceId(R.styleable.CbOutter_ring, 0);
         a.recycle();
 
         bitmap = BitmapFactory.decodeResource(getResources(), resId);

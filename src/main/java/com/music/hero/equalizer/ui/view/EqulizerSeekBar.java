@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 
-import com.music.hero.StringHelper;
 import com.music.hero.equalizer.R;
 import com.music.hero.equalizer.ui.activity.ModeCrudBaseActivity;
 
@@ -197,7 +196,7 @@ public class EqulizerSeekBar extends View {
                         str = dbValue + "";
                     }
                 } else {
-                    str = StringHelper.newBuilder("+").append(String.valueOf(dbValue)).toString();
+                    str = new StringBuilder("+").append(String.valueOf(dbValue)).toString();
                 }
 
                 // bubble showing the current value above the thumb

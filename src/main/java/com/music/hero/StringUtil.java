@@ -1,8 +1,0 @@
-package com.music.hero;
-
-/** Starts a StringBuilder. */
-public class StringUtil {
-    public static StringBuilder builder(String start) {
-        return new StringBuilder(start);
-    }
-}
