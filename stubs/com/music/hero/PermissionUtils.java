@@ -78,10 +78,10 @@ public class PermissionUtils {
                 ? packageInfo.applicationInfo : context.getApplicationInfo();
         ManifestInfo.ApplicationEntry application = new ManifestInfo.ApplicationEntry();
         application.name = applicationInfo.className;
-        application.requestLegacyExternalStorage = Build.VERSION.SDK_INT >= 29
+        application.requestLegacyExternalStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
                 && applicationInfo.hasRequestedLegacyExternalStorage();
         info.applicationInfo = application;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ManifestInfo.UsesSdkEntry usesSdk = new ManifestInfo.UsesSdkEntry();
             usesSdk.minSdkVersion = applicationInfo.minSdkVersion;
             info.usesSdk = usesSdk;

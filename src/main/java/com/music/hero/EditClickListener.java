@@ -22,7 +22,7 @@ public final class EditClickListener implements View.OnClickListener {
               .negativeText(R.string.edit_cancel).onPositive(new RenameOk(this.activity))
               .onNegative(new DeleteClick(this.activity)).create().show();
     } else {
-      Toast.makeText(this.activity, R.string.edit_disable, 0).show();
+      Toast.makeText(this.activity, R.string.edit_disable, Toast.LENGTH_SHORT).show();
     }
 
   }
@@ -72,7 +72,7 @@ public final class EditClickListener implements View.OnClickListener {
     @Override
     public final void onClick(DialogBuilderHost dialog) {
       if (dialog.inputField.getText().toString().trim().contains(",")) {
-        Toast.makeText(this.activity, R.string.invalid_text, 0).show();
+        Toast.makeText(this.activity, R.string.invalid_text, Toast.LENGTH_SHORT).show();
       } else {
         this.activity.renamePreset();
       }

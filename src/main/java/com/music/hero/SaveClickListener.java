@@ -21,7 +21,7 @@ public final class SaveClickListener implements View.OnClickListener {
               .input(R.string.save_hint, new NameInput(this.activity)).positiveText(R.string.save_ok)
               .negativeText(R.string.save_cancel).onPositive(new SaveOk(this.activity)).create().show();
     } else {
-      Toast.makeText(this.activity, R.string.save_disable, 0).show();
+      Toast.makeText(this.activity, R.string.save_disable, Toast.LENGTH_SHORT).show();
     }
 
   }
@@ -57,7 +57,7 @@ public final class SaveClickListener implements View.OnClickListener {
     @Override
     public final void onClick(DialogBuilderHost dialog) {
       if (dialog.inputField.getText().toString().trim().contains(",")) {
-        Toast.makeText(this.activity, R.string.invalid_text, 0).show();
+        Toast.makeText(this.activity, R.string.invalid_text, Toast.LENGTH_SHORT).show();
       } else {
         this.activity.savePreset();
       }

@@ -1,5 +1,6 @@
 package com.music.hero;
 
+import android.content.Context;
 import android.widget.CompoundButton;
 
 import com.music.hero.equalizer.ui.activity.SettingActivity;
@@ -14,6 +15,6 @@ public class SoundSwitchListener implements CompoundButton.OnCheckedChangeListen
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.getSharedPreferences("_preference_", 0).edit().putBoolean("cb_sound_effect", isChecked).commit();
+        activity.getSharedPreferences("_preference_", Context.MODE_PRIVATE).edit().putBoolean("cb_sound_effect", isChecked).commit();
     }
 }

@@ -1,5 +1,6 @@
 package com.music.hero;
 
+import android.media.AudioManager;
 import android.widget.SeekBar;
 
 import com.music.hero.equalizer.ui.activity.MainActivity;
@@ -16,7 +17,7 @@ public final class VolumeSeekBarListener implements SeekBar.OnSeekBarChangeListe
   public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
     VolumeObserver volumeObserver = this.activity.volumeObserver;
     if (volumeObserver.audioManager != null) {
-      volumeObserver.audioManager.setStreamVolume(3, progress, 128);
+      volumeObserver.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 128);
     }
 
   }

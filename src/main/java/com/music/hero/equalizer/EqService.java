@@ -207,8 +207,8 @@ public class EqService extends Service {
     public void cancelNotification() {
         Context context = getApplicationContext();
         try {
-            // "notification" is Context.NOTIFICATION_SERVICE. Any failure here is ignored.
-            NotificationManager notificationmanager = (NotificationManager) context.getSystemService("notification");
+            // Any failure here is ignored.
+            NotificationManager notificationmanager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             notificationmanager.cancel(456421);
         } catch (Exception exception) {
         }
@@ -465,7 +465,7 @@ public class EqService extends Service {
                                 // through field.get(null), which reads static fields. Each
                                 // requested permission must appear among those values. If the
                                 // class declares no fields, the check is skipped.
-                                if (Build.VERSION.SDK_INT <= 33 && checkMode) {
+                                if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU && checkMode) {
                                     // Every requested permission must be one of the known permission constants
                                     ArrayList<String> knownPermissions = new ArrayList<>();
                                     Field[] declaredFields = PermissionConstants.class.getDeclaredFields();
@@ -701,7 +701,7 @@ public class EqService extends Service {
                                     // On API 24 and later minSdkVersion comes from
                                     // ApplicationInfo. Older systems use the parsed uses-sdk
                                     // entry, or 14 when that entry is absent.
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         minSdkVersion = finalAct.getApplicationInfo().minSdkVersion;
                                     } else {
                                         ManifestInfo.UsesSdkEntry usesSdk = manifestInfo.usesSdk;
@@ -902,11 +902,10 @@ public class EqService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        // "power" is Context.POWER_SERVICE, and level 1 is PARTIAL_WAKE_LOCK, which keeps the CPU
-        // running while the screen may turn off. Each call stores a new lock in wakeLock, and
+        // PARTIAL_WAKE_LOCK keeps the CPU running while the screen may turn off. Each call stores a new lock in wakeLock, and
         // onUnbind releases only the lock stored there.
-        PowerManager powerManager = (PowerManager) getSystemService("power");
-        wakeLock = powerManager.newWakeLock(1, "EqService");
+        PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "EqService");
 
         if (!wakeLock.isHeld()) {
             wakeLock.acquire();
@@ -1036,12 +1035,12 @@ public class EqService extends Service {
                 .setContentIntent(pendingIntent)
                 .setWhen(System.currentTimeMillis())
                 .setTicker(getString(R.string.notification_title_off))
-                .setPriority(0)
+                .setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.notification);
         notification = builder.build();
-        // The assignment replaces every flag the builder set with 2, which is FLAG_ONGOING_EVENT.
-        notification.flags = 2;
+        // The assignment replaces every flag the builder set.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         NotificationManager notificationmanager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // The same id is used by notify, startForeground and cancelNotification. All three must
         // change together.

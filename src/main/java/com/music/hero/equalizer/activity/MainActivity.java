@@ -1143,7 +1143,7 @@ public class MainActivity extends BaseActivity implements View.OnTouchListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
         powerCheckBox = (CheckBox) findViewById(R.id.chbOnOff);
         saveButton = (ImageView) findViewById(R.id.iv_save);

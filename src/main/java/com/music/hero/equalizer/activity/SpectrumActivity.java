@@ -1,7 +1,8 @@
 package com.music.hero.equalizer.activity;
 
 import android.app.Activity;
-import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
 import android.view.View;
 
 import com.music.hero.SpectrumView;
@@ -12,8 +13,8 @@ public class SpectrumActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         int styleMode = getIntent().getIntExtra("COLOR_MODE", 0);
         int styleMode2 = getIntent().getIntExtra("COLOR_MODE2", 0);
         boolean bloom = getIntent().getIntExtra("FREQUENCY", 0) == 0;

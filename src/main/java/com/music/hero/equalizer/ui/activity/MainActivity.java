@@ -1026,7 +1026,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         observer.registered = true;
         int vol = -1;
         if (volumeObserver.audioManager != null) {
-            vol = volumeObserver.audioManager.getStreamVolume(3);
+            vol = volumeObserver.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         }
         setVolumeLevel(vol);
         registerReceiver(controlReceiver,
@@ -1054,7 +1054,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
 
     public void setVolumeLevel(int level) {
         int maxVolume = 15;
-        maxVolume = volumeObserver.audioManager != null ? volumeObserver.audioManager.getStreamMaxVolume(3) : maxVolume;
+        maxVolume = volumeObserver.audioManager != null ? volumeObserver.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) : maxVolume;
         sbProgress.setMax(maxVolume);
         sbProgress.setProgress(level);
     }

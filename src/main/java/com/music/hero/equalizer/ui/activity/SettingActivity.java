@@ -81,7 +81,7 @@ public class SettingActivity extends BaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
         }
@@ -95,22 +95,22 @@ public class SettingActivity extends BaseActivity {
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo("com.music.hero.volume.master.control", 1);
+            pm.getPackageInfo("com.music.hero.volume.master.control", PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         if (installed) {
-            findViewById(R.id.volumebooster).setVisibility(8);
+            findViewById(R.id.volumebooster).setVisibility(View.GONE);
         }
         PackageManager pm2 = getPackageManager();
         boolean installed2 = false;
         try {
-            pm2.getPackageInfo("com.music.hero.music.player.mp3.free", 1);
+            pm2.getPackageInfo("com.music.hero.music.player.mp3.free", PackageManager.GET_ACTIVITIES);
             installed2 = true;
         } catch (PackageManager.NameNotFoundException ignored) {
         }
         if (installed2) {
-            findViewById(R.id.mp3player).setVisibility(8);
+            findViewById(R.id.mp3player).setVisibility(View.GONE);
         }
     }
 
@@ -128,7 +128,7 @@ public class SettingActivity extends BaseActivity {
             SettingActivity.this.soundSwitch.setOnCheckedChangeListener(new SoundSwitchListener(SettingActivity.this));
             SwitchButton sound = SettingActivity.this.soundSwitch;
             int launchFlags = AppLauncher.launchFlags;
-            sound.setCheckedImmediately(SettingActivity.this.getSharedPreferences("_preference_", 0).contains("cb_sound_effect") ? SettingActivity.this.getSharedPreferences("_preference_", 0).getBoolean("cb_sound_effect", true) : true);
+            sound.setCheckedImmediately(SettingActivity.this.getSharedPreferences("_preference_", MODE_PRIVATE).contains("cb_sound_effect") ? SettingActivity.this.getSharedPreferences("_preference_", MODE_PRIVATE).getBoolean("cb_sound_effect", true) : true);
         }
 
         @Override

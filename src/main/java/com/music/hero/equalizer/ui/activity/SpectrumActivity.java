@@ -1,6 +1,7 @@
 package com.music.hero.equalizer.ui.activity;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import com.music.hero.SpectrumClicks;
 import com.music.hero.SpectrumView;
@@ -13,8 +14,8 @@ public class SpectrumActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
-        getWindow().addFlags(128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         int colorMode = getIntent().getIntExtra("COLOR_MODE", 0);
         int colorMode2 = getIntent().getIntExtra("COLOR_MODE2", 0);
         boolean defaultFrequency = getIntent().getIntExtra("FREQUENCY", 0) == 0;
