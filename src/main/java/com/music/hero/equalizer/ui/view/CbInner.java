@@ -42,30 +42,30 @@ public class CbInner extends View {
     public float viewHeight;
     public float viewWidth;
 
-    /** Angle in degrees of the point (f3, f4) around the center (f, f2). */
-    public static float calcAngle(float f, float f2, float f3, float f4) {
-        f3 -= f;
-        f4 -= f2;
-        double atan;
-        if (f3 != 0.0f) {
-            float abs = Math.abs(f4 / f3);
-            if (f3 > 0.0f) {
-                if (f4 >= 0.0f) {
-                    atan = Math.atan((double) abs);
+    /** Angle in degrees of the point (x, y) around the center (centerX, centerY). */
+    public static float calcAngle(float centerX, float centerY, float x, float y) {
+        x -= centerX;
+        y -= centerY;
+        double angle;
+        if (x != 0.0f) {
+            float slope = Math.abs(y / x);
+            if (x > 0.0f) {
+                if (y >= 0.0f) {
+                    angle = Math.atan(slope);
                 } else {
-                    atan = 6.283185307179586d - Math.atan((double) abs);
+                    angle = 2 * Math.PI - Math.atan(slope);
                 }
-            } else if (f4 >= 0.0f) {
-                atan = 3.141592653589793d - Math.atan((double) abs);
+            } else if (y >= 0.0f) {
+                angle = Math.PI - Math.atan(slope);
             } else {
-                atan = Math.atan((double) abs) + 3.141592653589793d;
+                angle = Math.atan(slope) + Math.PI;
             }
-        } else if (f4 > 0.0f) {
-            atan = 1.5707963267948966d;
+        } else if (y > 0.0f) {
+            angle = Math.PI / 2;
         } else {
-            atan = -1.5707963267948966d;
+            angle = -Math.PI / 2;
         }
-        return (float) ((atan * 180.0d) / 3.141592653589793d);
+        return (float) ((angle * 180.0d) / Math.PI);
     }
 
     public final void updateGeometry() {
@@ -181,8 +181,8 @@ public class CbInner extends View {
         postInvalidate();
     }
 
-    public void setEnable(boolean boo) {
-        enabled = boo;
+    public void setEnable(boolean enable) {
+        enabled = enable;
     }
 
     public void setOnChangeListener(OnChangeListener listener) {
