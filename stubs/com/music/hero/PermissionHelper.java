@@ -1,6 +1,6 @@
 // Stand-in for the reactive runtime-permission helper that MainActivity and PermissionDialog use
-// for RECORD_AUDIO: a permission check, and (through PermissionHelper$1) a request as an RxJava 2
-// FlowableTransformer.
+// for RECORD_AUDIO: a permission check, and (through PermissionRequestTransformer) a request as an
+// RxJava 2 FlowableTransformer.
 package com.music.hero;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 public class PermissionHelper {
-    /** The item a caller feeds into PermissionHelper$1 to start the request. */
+    /** The item a caller feeds into PermissionRequestTransformer to start the request. */
     public static final Object TRIGGER = new Object();
 
     final Activity activity;

@@ -1,5 +1,5 @@
-// Stand-in for the runtime-permission library that EqService.requestPermissions calls: its main
-// thread handler, permission list helpers, and the manifest summary read from PackageManager.
+// Stand-in for the runtime-permission library that EqService.requestPermissions calls: its
+// permission list helpers, and the manifest summary read from PackageManager.
 package com.music.hero;
 
 import android.content.Context;
@@ -9,14 +9,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.util.List;
 
 public class PermissionUtils {
-    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
-
     /** ActivityInfo.FLAG_SUPPORTS_PICTURE_IN_PICTURE, which the SDK hides. */
     private static final int FLAG_SUPPORTS_PICTURE_IN_PICTURE = 0x400000;
 

@@ -28,9 +28,9 @@ public interface IEqService extends IInterface {
 
     void setPermissionRequired(boolean flag) throws RemoteException;
 
-    void saveBandLevels(int b0, int b1, int b2, int b3, int b4) throws RemoteException;
+    void saveBandLevels(int level0, int level1, int level2, int level3, int level4) throws RemoteException;
 
-    void applyBandLevels(int b0, int b1, int b2, int b3, int b4) throws RemoteException;
+    void applyBandLevels(int level0, int level1, int level2, int level3, int level4) throws RemoteException;
 
     void hideNotification() throws RemoteException;
 

@@ -22,7 +22,6 @@ import android.media.audiofx.Equalizer;
 import android.media.audiofx.Virtualizer;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -39,7 +38,6 @@ import com.music.hero.PermissionSdkRules;
 import com.music.hero.equalizer.ui.activity.MainActivity;
 import com.music.hero.PermissionConstants;
 import com.music.hero.PermissionGrantChecker;
-import com.music.hero.PermissionCheckerStrategy;
 import com.music.hero.ActivityTracker;
 import com.music.hero.NotificationSettings;
 import com.music.hero.PermissionResultCallback;
@@ -95,14 +93,14 @@ public class EqService extends Service {
             // unregisterNotificationReceiver clears the field.
             if (receiver == null) {
                 receiver = new NotificationReceiver();
-                IntentFilter intentfilter = new IntentFilter();
-                intentfilter.addAction("NOTI_INTENT");
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("NOTI_INTENT");
                 // From API 33 the receiver is registered as not exported. The notification intents
                 // still reach it because they are addressed to this package.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    registerReceiver(receiver, intentfilter, Context.RECEIVER_NOT_EXPORTED);
+                    registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    registerReceiver(receiver, intentfilter);
+                    registerReceiver(receiver, filter);
                 }
             }
         }
@@ -130,13 +128,13 @@ public class EqService extends Service {
         }
 
         @Override
-        public int getBandLevel(int i) throws RemoteException {
-            return getCurrentLevel(i);
+        public int getBandLevel(int band) throws RemoteException {
+            return getCurrentLevel(band);
         }
 
         @Override
-        public int getBandLevelRange(int i) throws RemoteException {
-            return getLevelRange(i);
+        public int getBandLevelRange(int index) throws RemoteException {
+            return getLevelRange(index);
         }
 
         @Override
@@ -145,23 +143,23 @@ public class EqService extends Service {
         }
 
         @Override
-        public void saveBandLevels(int i, int j, int k, int i1, int j1) throws RemoteException {
+        public void saveBandLevels(int level0, int level1, int level2, int level3, int level4) throws RemoteException {
             // The array is created on the first save and always holds five entries, one per
             // argument. Values are stored as given, with no range check.
             if (bandLevels == null) {
                 bandLevels = new int[5];
             }
 
-            bandLevels[0] = i;
-            bandLevels[1] = j;
-            bandLevels[2] = k;
-            bandLevels[3] = i1;
-            bandLevels[4] = j1;
+            bandLevels[0] = level0;
+            bandLevels[1] = level1;
+            bandLevels[2] = level2;
+            bandLevels[3] = level3;
+            bandLevels[4] = level4;
         }
 
         @Override
-        public void applyBandLevels(int i, int j, int k, int i1, int j1) throws RemoteException {
-            setBandLevels(i, j, k, i1, j1);
+        public void applyBandLevels(int level0, int level1, int level2, int level3, int level4) throws RemoteException {
+            setBandLevels(level0, level1, level2, level3, level4);
         }
 
         @Override
@@ -170,12 +168,12 @@ public class EqService extends Service {
         }
 
         @Override
-        public void updateVirtualizerStrength(int i) throws RemoteException {
+        public void updateVirtualizerStrength(int strength) throws RemoteException {
             try {
                 if (virtualizer != null) {
                     // The short cast wraps values outside −32768..32767, so 40000 becomes −25536.
                     // Effect errors are logged and otherwise ignored.
-                    virtualizer.setStrength((short) i);
+                    virtualizer.setStrength((short) strength);
                 }
             } catch (UnsupportedOperationException unsupportedoperationexception) {
                 unsupportedoperationexception.printStackTrace();
@@ -190,10 +188,10 @@ public class EqService extends Service {
         }
 
         @Override
-        public void updateBassBoostStrength(int i) throws RemoteException {
+        public void updateBassBoostStrength(int strength) throws RemoteException {
             try {
                 if (bassBoost != null) {
-                    bassBoost.setStrength((short) i);
+                    bassBoost.setStrength((short) strength);
                 }
             } catch (UnsupportedOperationException unsupportedoperationexception) {
                 unsupportedoperationexception.printStackTrace();
@@ -219,40 +217,37 @@ public class EqService extends Service {
      * other index throws ArrayIndexOutOfBoundsException, which is not caught. Returns 0 when there
      * is no equalizer or the effect fails, and that cannot be told apart from a real bound of 0.
      */
-    private int getLevelRange(int i) {
-        short word0 = 0;
-        int j = word0;
+    private int getLevelRange(int index) {
+        int level = 0;
         try {
             if (equalizer != null) {
-                short aword[] = equalizer.getBandLevelRange();
-                j = aword[i];
+                short[] range = equalizer.getBandLevelRange();
+                level = range[index];
             }
         } catch (UnsupportedOperationException unsupportedoperationexception) {
-            j = word0;
+            level = 0;
         } catch (IllegalStateException illegalstateexception) {
-            j = word0;
+            level = 0;
         }
-        return j;
+        return level;
     }
 
     /**
      * Returns the band's level in millibels, or 0 when there is no equalizer or the effect fails.
      */
-    private int getCurrentLevel(int i) {
-        short word0 = 0;
-
-        int j = word0;
+    private int getCurrentLevel(int band) {
+        int level = 0;
 
         try {
             if (equalizer != null) {
-                j = equalizer.getBandLevel((short) i);
+                level = equalizer.getBandLevel((short) band);
             }
         } catch (UnsupportedOperationException unsupportedoperationexception) {
-            j = word0;
+            level = 0;
         } catch (IllegalStateException illegalstateexception) {
-            j = word0;
+            level = 0;
         }
-        return j;
+        return level;
     }
 
     /**
@@ -261,7 +256,7 @@ public class EqService extends Service {
      * are ignored. hasControl is rechecked per band; once control is lost, the remaining bands are
      * skipped. Values are cast to short without being clamped to getBandLevelRange.
      */
-    public void setBandLevels(int i, int j, int k, int i1, int j1) {
+    public void setBandLevels(int level0, int level1, int level2, int level3, int level4) {
         try {
             if (equalizer == null) {
                 // Session 0 attaches the effect to the global output mix. Integer.MAX_VALUE
@@ -269,19 +264,19 @@ public class EqService extends Service {
                 equalizer = new Equalizer(Integer.MAX_VALUE, 0);
             }
             if (equalizer.getNumberOfBands() >= 1 && equalizer.hasControl()) {
-                equalizer.setBandLevel((short) 0, (short) i);
+                equalizer.setBandLevel((short) 0, (short) level0);
             }
             if (equalizer.getNumberOfBands() >= 2 && equalizer.hasControl()) {
-                equalizer.setBandLevel((short) 1, (short) j);
+                equalizer.setBandLevel((short) 1, (short) level1);
             }
             if (equalizer.getNumberOfBands() >= 3 && equalizer.hasControl()) {
-                equalizer.setBandLevel((short) 2, (short) k);
+                equalizer.setBandLevel((short) 2, (short) level2);
             }
             if (equalizer.getNumberOfBands() >= 4 && equalizer.hasControl()) {
-                equalizer.setBandLevel((short) 3, (short) i1);
+                equalizer.setBandLevel((short) 3, (short) level3);
             }
             if (equalizer.getNumberOfBands() >= 5 && equalizer.hasControl()) {
-                equalizer.setBandLevel((short) 4, (short) j1);
+                equalizer.setBandLevel((short) 4, (short) level4);
             }
         } catch (UnsupportedOperationException e) {
             e.printStackTrace();
@@ -313,7 +308,7 @@ public class EqService extends Service {
         if (!bassBoostActive) {
         } else if (bassBoost == null) {
         } else {
-            bassBoost.setStrength((short) (int) f);
+            bassBoost.setStrength((short) f);
         }
     }
 
@@ -368,12 +363,11 @@ public class EqService extends Service {
         if (permissionRequired) {
             WeakReference<Activity> activityRef = ActivityTracker.getInstance().currentActivity;
             if ((activityRef != null ? activityRef.get() : null) != null) {
-                final boolean flag1 = flag;
                 WeakReference<Activity> currentRef = ActivityTracker.getInstance().currentActivity;
                 final Activity finalAct = currentRef != null ? currentRef.get() : null;
                 PermissionRequestGate.ContinuationCallback callback = new PermissionRequestGate.ContinuationCallback () {
                     public void onContinue() {
-                        NotificationSettings.update(getApplicationContext(), flag1);
+                        NotificationSettings.update(getApplicationContext(), flag);
                     }
                 };
 
@@ -403,11 +397,9 @@ public class EqService extends Service {
                             ArrayList<String> permissions = new ArrayList<>(listPermissions);
                             // Strict checks are only enabled for debuggable builds
                             if (PermissionConfig.checkMode == null) {
-                                Handler mainHandler = PermissionUtils.mainHandler;
                                 PermissionConfig.checkMode = (finalAct.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                             }
                             boolean checkMode = PermissionConfig.checkMode;
-                            Handler mainHandler = PermissionUtils.mainHandler;
 
                             // Unwrap the context until an activity is found
                             Context context = finalAct;
@@ -812,7 +804,6 @@ public class EqService extends Service {
                                 permissions.add("android.permission.READ_PHONE_STATE");
                             }
 
-                            PermissionCheckerStrategy strategy = PermissionGrantChecker.strategy;
                             boolean allGranted = false;
                             // An empty list counts as not granted, so it goes to the dispatcher
                             // rather than to the granted callback.
@@ -870,7 +861,7 @@ public class EqService extends Service {
         if (!virtualizerActive) {
         } else if (virtualizer == null) {
         } else {
-            virtualizer.setStrength((short) (int) f);
+            virtualizer.setStrength((short) f);
         }
     }
 
@@ -880,24 +871,24 @@ public class EqService extends Service {
      * down from 1 gives -1, clamped to 0. volumeBoosted follows the direction even when clamping
      * leaves the volume unchanged.
      */
-    public final synchronized void adjustVolume(boolean flag) {
+    public final synchronized void adjustVolume(boolean up) {
         if (this.audioManager == null) {
             return;
         }
 
-        int i = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int j = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        if (flag) {
+        int volume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int max = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        if (up) {
             volumeBoosted = true;
-            i = (int) (0.15 * j) + i;
-            j = i <= j ? i : j;
+            volume = (int) (0.15 * max) + volume;
+            volume = volume <= max ? volume : max;
         } else {
             volumeBoosted = false;
-            i = (int) (-0.15 * j) + i;
-            j = ((i >= 0)) ? i : 0;
+            volume = (int) (-0.15 * max) + volume;
+            volume = volume >= 0 ? volume : 0;
         }
         // Flags 0 changes the volume without showing the volume panel or playing a sound.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, j, 0);
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
     }
 
     @Override
@@ -927,7 +918,7 @@ public class EqService extends Service {
             bassBoost = new BassBoost(Integer.MAX_VALUE, 0);
             virtualizer = new Virtualizer(Integer.MAX_VALUE, 0);
             // The toast appears when another app takes control of the equalizer.
-            equalizer.setControlStatusListener(new android.media.audiofx.AudioEffect.OnControlStatusChangeListener() {
+            equalizer.setControlStatusListener(new AudioEffect.OnControlStatusChangeListener() {
                 @Override
                 public void onControlStatusChange(AudioEffect audioeffect, boolean flag) {
                     if (!flag) {
@@ -1045,7 +1036,6 @@ public class EqService extends Service {
         // The same id is used by notify, startForeground and cancelNotification. All three must
         // change together.
         notificationmanager.notify(456421, notification);
-        NotificationManager notificationmanager1 = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         startForeground(456421, notification);
     }
 
@@ -1131,9 +1121,9 @@ public class EqService extends Service {
         public void onReceive(Context context, Intent intent) {
             // A missing tag yields 0, which falls to the default branch, so the broadcast is
             // ignored.
-            int i = intent.getIntExtra("NOTI_TAG", 0);
+            int tag = intent.getIntExtra("NOTI_TAG", 0);
             PrefsManager prefsmanager = new PrefsManager(context);
-            switch (i) {
+            switch (tag) {
 
                 case 12321:
                     setPowerOn(!powerOn);
@@ -1141,8 +1131,7 @@ public class EqService extends Service {
 
 
                     prefsmanager.setPowerOn(powerOn);
-                    int j = 0;
-                    Intent intent1 = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
+                    Intent powerBroadcast = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
                     if (powerOn) {
                         setBassBoostEnabled(true);
                         setVirtualizerEnabled(true);
@@ -1162,17 +1151,17 @@ public class EqService extends Service {
                             setBandLevels(bandLevels[0], bandLevels[1], bandLevels[2], bandLevels[3], bandLevels[4]);
                         }
 
-                        intent1.putExtra("txt", "setPowerOn");
+                        powerBroadcast.putExtra("txt", "setPowerOn");
                         setEqualizerEnabled(true);
                     } else {
                         setBassBoostEnabled(false);
                         setVirtualizerEnabled(false);
-                        setBassBoostStrength(j);
-                        setVirtualizerStrength(j);
+                        setBassBoostStrength(0);
+                        setVirtualizerStrength(0);
                         // Turning off flattens every band to 0 and sets both strengths to 0 before
                         // disabling the equalizer.
-                        setBandLevels(j, j, j, j, j);
-                        intent1.putExtra("txt", "setPowerOff");
+                        setBandLevels(0, 0, 0, 0, 0);
+                        powerBroadcast.putExtra("txt", "setPowerOff");
                         setEqualizerEnabled(false);
 
                     }
@@ -1182,7 +1171,7 @@ public class EqService extends Service {
                     requestPermissions(powerOn);
                     // MainActivity reads the "txt" extra: setPowerOn or setPowerOff here, shutDown
                     // from the close button.
-                    sendBroadcast(intent1);
+                    sendBroadcast(powerBroadcast);
                     return;
 
                 case 23432:
@@ -1194,14 +1183,14 @@ public class EqService extends Service {
                     setBandLevels(0, 0, 0, 0, 0);
                     setEqualizerEnabled(false);
                     EqService.this.cancelNotification();
-                    Intent intent2 = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
-                    intent2.putExtra("txt", "shutDown");
+                    Intent shutDownBroadcast = new Intent("com.music.hero.equalizer.ui.activity.MainActivity.MyBC");
+                    shutDownBroadcast.putExtra("txt", "shutDown");
                     // stopSelf only schedules the stop, and the process is killed right after. For
                     // that reason the notification is cancelled, the broadcast sent and the
                     // receiver unregistered here, before killProcess, rather than left to
                     // onDestroy.
                     stopSelf();
-                    sendBroadcast(intent2);
+                    sendBroadcast(shutDownBroadcast);
                     if (receiver != null) {
                         unregisterReceiver(receiver);
                     }

@@ -139,7 +139,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
     public boolean bassEnabled;
     public boolean virtualizerEnabled;
 
-    public Context context2;
+    public Context appContext;
 
     public Handler handler = new Handler();
     public Runnable refreshRunnable = new Runnable() {
@@ -467,7 +467,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         new EqPresets(getApplicationContext());
-        this.context2 = this;
+        this.appContext = this;
         prefs = new PrefsManager(getApplicationContext());
 
         volumeObserver = new VolumeObserver(this);
@@ -668,7 +668,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         this.receivers = receivers;
 
         permissionHelper = new PermissionHelper(this);
-        SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(context2);
+        SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(appContext);
         boolean isFirstTime = sf.getBoolean("is_first_start_app", false);
 
         if (isFirstTime && !permissionHelper.hasPermission(Manifest.permission.RECORD_AUDIO)) {

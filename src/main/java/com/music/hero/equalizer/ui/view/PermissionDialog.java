@@ -21,7 +21,7 @@ import butterknife.OnClick;
 
 import com.music.hero.DialogBuilderHost;
 import com.music.hero.PermissionHelper;
-import com.music.hero.PermissionHelper$1;
+import com.music.hero.PermissionRequestTransformer;
 import com.music.hero.PermissionResult;
 import com.music.hero.equalizer.R;
 import com.music.hero.equalizer.ui.activity.MainActivity;
@@ -114,7 +114,7 @@ public class PermissionDialog extends Dialog {
                     // Builds a flowable from a single trigger through the helper's composer.
                     // Results go to RecordAudioResult with the callback and the permission name.
                     Flowable trigger = Flowable.just(PermissionHelper.TRIGGER);
-                    Publisher source = ((FlowableTransformer) ObjectHelper.requireNonNull(new PermissionHelper$1(helper, permissions), "composer is null")).apply(trigger);
+                    Publisher source = ((FlowableTransformer) ObjectHelper.requireNonNull(new PermissionRequestTransformer(helper, permissions), "composer is null")).apply(trigger);
                     ObjectHelper.requireNonNull(source, "source is null");
                     // A source that is not already a flowable is wrapped in FlowableFromPublisher
                     // first.
@@ -171,7 +171,7 @@ public class PermissionDialog extends Dialog {
                     this.confirmCallback.onCancel();
                 }
             } else {
-                (new DialogBuilderHost.DialogBuilder(this.activity.context2)).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new OpenSettingsClick(this)).onNegative(new CloseClick(this)).create().show();
+                (new DialogBuilderHost.DialogBuilder(this.activity.appContext)).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new OpenSettingsClick(this)).onNegative(new CloseClick(this)).create().show();
             }
 
         }

@@ -1,7 +1,7 @@
-// Stand-in for the reactive runtime-permission helper's request transformer (callers name it
-// PermissionHelper$1): each item from upstream asks the helper's activity for the permissions,
-// through PermissionDispatcher, and emits one PermissionResult per permission, then completes.
-// Already granted permissions are emitted as granted without asking.
+// Stand-in for the reactive runtime-permission helper's request transformer: each item from
+// upstream asks the helper's activity for the permissions, through PermissionDispatcher, and emits
+// one PermissionResult per permission, then completes. Already granted permissions are emitted as
+// granted without asking.
 package com.music.hero;
 
 import android.app.Activity;
@@ -16,11 +16,11 @@ import org.reactivestreams.Publisher;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PermissionHelper$1 implements FlowableTransformer<Object, PermissionResult> {
+public class PermissionRequestTransformer implements FlowableTransformer<Object, PermissionResult> {
     private final PermissionHelper helper;
     private final String[] permissions;
 
-    public PermissionHelper$1(PermissionHelper helper, String[] permissions) {
+    public PermissionRequestTransformer(PermissionHelper helper, String[] permissions) {
         this.helper = helper;
         this.permissions = permissions;
     }
