@@ -14,7 +14,7 @@ public final class ModeSpinnerClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    (this.activity.modeAdapter).setWidth(this.activity.rlModeSpinner.getWidth());
-    (this.activity.modeAdapter).showAsDropDown(this.activity.rlModeSpinner);
+    this.activity.modeAdapter.setWidth(this.activity.rlModeSpinner.getWidth());
+    this.activity.modeAdapter.showAsDropDown(this.activity.rlModeSpinner);
   }
 }

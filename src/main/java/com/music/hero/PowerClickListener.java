@@ -27,7 +27,7 @@ public final class PowerClickListener implements View.OnClickListener {
 
     @Override
     public final void perform() {
-      (this.outer.activity).onPowerToggled();
+      this.outer.activity.onPowerToggled();
     }
   }
 }

@@ -242,15 +242,13 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         ctx.bassEnabled = ctx.prefs.sharedPreferences.getBoolean("KEY_BASS_ONOFF", true);
 
         try {
-            String pkg = eqService + "????";
-
             eqService.enableBassBoost(ctx.bassEnabled);
         } catch (Exception e) {
             e.printStackTrace();
         }
         ctx.bassKnob.setEnable(ctx.bassEnabled);
 
-        float degree = (ctx.prefs.getBassDegree());
+        float degree = ctx.prefs.getBassDegree();
         ctx.applyBassLevel();
         ctx.bassOffKnob.setDegree(degree);
         ctx.bassKnob.setDegree(degree);
@@ -269,7 +267,7 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
         }
         ctx.virtualizerKnob.setEnable(ctx.virtualizerEnabled);
 
-        float degree = (ctx.prefs.getVirtualizerDegree());
+        float degree = ctx.prefs.getVirtualizerDegree();
         ctx.applyVirtualizerLevel();
         ctx.virtualizerOffKnob.setDegree(degree);
         ctx.virtualizerKnob.setDegree(degree);
@@ -297,18 +295,17 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
                     dataFetched = true;
                     if (visualizerRunning) {
                         int[] fft = fftData;
-                        for (int l = 0; l < 2; l++) {
-                            int b = 0;
-                            for (int i = captureSize / 2 * l; i < l * captureSize / 2 + captureSize / 2; i++) {
-                                if (Math.abs(fft[i]) > b) {
-                                    b = Math.abs(fft[i]);
+                        for (int channel = 0; channel < 2; channel++) {
+                            int peak = 0;
+                            for (int i = captureSize / 2 * channel; i < channel * captureSize / 2 + captureSize / 2; i++) {
+                                if (Math.abs(fft[i]) > peak) {
+                                    peak = Math.abs(fft[i]);
                                 }
                             }
-                            // b is max value for the channel
-                            b *= 12;
+                            peak *= 12;
                             // average the new level with the previous one to smooth the meter
-                            int level = b / 93;
-                            if (l == 0) {
+                            int level = peak / 93;
+                            if (channel == 0) {
                                 ledVisualizerL.level = level;
                                 ledVisualizerL.lastLevel = ledVisualizerL.level = (ledVisualizerL.lastLevel + level) / 2;
                             } else {
@@ -584,10 +581,10 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             musicFilter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_PAUSED");
             musicFilter.addAction("com.sonyericsson.music.playbackcontrol.ACTION_TRACK_STARTED");
 
-            BroadcastReceiver sonywathcer = new WalkmanReceiver();
+            BroadcastReceiver sonyWatcher = new WalkmanReceiver();
 
-            registerReceiver(sonywathcer, musicFilter);
-            receivers.add(sonywathcer);
+            registerReceiver(sonyWatcher, musicFilter);
+            receivers.add(sonyWatcher);
 
             musicFilter = new IntentFilter();
             musicFilter.addAction("com.android.music.metachanged");
@@ -715,10 +712,10 @@ public class MainActivity extends ModeCrudBaseActivity implements SessionRegistr
             prefs.setPowerOn(isOn);
             pushEqualizerToService();
 
-            boolean enbleNoti = prefs.sharedPreferences.getBoolean("KEY_NOTI", true);
-            eqService.setPermissionRequired(enbleNoti);
+            boolean enableNoti = prefs.sharedPreferences.getBoolean("KEY_NOTI", true);
+            eqService.setPermissionRequired(enableNoti);
 
-            if (enbleNoti) {
+            if (enableNoti) {
                 eqService.requestNotificationPermission(isOn);
                 eqService.registerNotificationReceiver();
             } else {

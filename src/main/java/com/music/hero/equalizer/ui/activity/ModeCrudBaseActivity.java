@@ -86,9 +86,9 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         System.out.println(new StringBuilder("mCurEqMode:").append(this.curMode).toString());
         int i = this.curMode;
         if (i == 9) {
-            int curLevel = 0;
+            int maxLevel = 0;
             try {
-                curLevel = eqService.getBandLevelRange(1);
+                maxLevel = eqService.getBandLevelRange(1);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -102,11 +102,11 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
             int band3Progress = PrefsManager.sharedPreferences.getInt("KeyCustom3", 0);
             Objects.requireNonNull(this.prefs);
             int band4Progress = PrefsManager.sharedPreferences.getInt("KeyCustom4", 0);
-            this.band0.setProgress(band0Progress + curLevel);
-            this.band1.setProgress(band1Progress + curLevel);
-            this.band2.setProgress(band2Progress + curLevel);
-            this.band3.setProgress(band3Progress + curLevel);
-            this.band4.setProgress(curLevel + band4Progress);
+            this.band0.setProgress(band0Progress + maxLevel);
+            this.band1.setProgress(band1Progress + maxLevel);
+            this.band2.setProgress(band2Progress + maxLevel);
+            this.band3.setProgress(band3Progress + maxLevel);
+            this.band4.setProgress(maxLevel + band4Progress);
             this.modeLabel.setText(EqPresets.names[this.curMode]);
             return;
         } else if (i > 9) {
@@ -160,7 +160,6 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
             if (index >= stateSet.length) {
                 break;
             }
-            int length = stateSet.length;
             String modeStr0 = this.prefs.getString("KEY_MODE_0");
             if (!modeStr0.equals("")) {
                 this.modeNames.add(modeStr0.split(",")[0]);
@@ -190,9 +189,9 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
     }
 
     public final void applyPreset(int mode) {
-        int minLevel = 0;
+        int maxLevel = 0;
         try {
-            minLevel = eqService.getBandLevelRange(1);
+            maxLevel = eqService.getBandLevelRange(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -200,28 +199,28 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         if (this.curMode == 9) {
             this.modeLabel.setText(R.string.eq_custom);
         } else {
-            this.band0.setProgress(EqPresets.levels[mode][0] + minLevel);
-            this.band1.setProgress(EqPresets.levels[mode][1] + minLevel);
-            this.band2.setProgress(EqPresets.levels[mode][2] + minLevel);
-            this.band3.setProgress(EqPresets.levels[mode][3] + minLevel);
-            this.band4.setProgress(EqPresets.levels[mode][4] + minLevel);
+            this.band0.setProgress(EqPresets.levels[mode][0] + maxLevel);
+            this.band1.setProgress(EqPresets.levels[mode][1] + maxLevel);
+            this.band2.setProgress(EqPresets.levels[mode][2] + maxLevel);
+            this.band3.setProgress(EqPresets.levels[mode][3] + maxLevel);
+            this.band4.setProgress(EqPresets.levels[mode][4] + maxLevel);
         }
         pushEqualizerToService();
     }
 
     public final void applyCustomValues(int mode, String b0, String b1, String b2, String b3, String b4) {
-        int minLevel = 0;
+        int maxLevel = 0;
         try {
-            minLevel = eqService.getBandLevelRange(1);
+            maxLevel = eqService.getBandLevelRange(1);
         } catch (Exception e) {
             e.printStackTrace();
         }
         this.curMode = mode;
-        this.band0.setProgress(Integer.parseInt(b0) + minLevel);
-        this.band1.setProgress(Integer.parseInt(b1) + minLevel);
-        this.band2.setProgress(Integer.parseInt(b2) + minLevel);
-        this.band3.setProgress(Integer.parseInt(b3) + minLevel);
-        this.band4.setProgress(Integer.parseInt(b4) + minLevel);
+        this.band0.setProgress(Integer.parseInt(b0) + maxLevel);
+        this.band1.setProgress(Integer.parseInt(b1) + maxLevel);
+        this.band2.setProgress(Integer.parseInt(b2) + maxLevel);
+        this.band3.setProgress(Integer.parseInt(b3) + maxLevel);
+        this.band4.setProgress(Integer.parseInt(b4) + maxLevel);
         pushEqualizerToService();
     }
 

@@ -91,7 +91,6 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        int launchFlags = AppLauncher.launchFlags;
         PackageManager pm = getPackageManager();
         boolean installed = false;
         try {
@@ -127,7 +126,6 @@ public class SettingActivity extends BaseActivity {
             SettingActivity.this.soundSwitch = SettingActivity.this.findViewById(R.id.sbSound);
             SettingActivity.this.soundSwitch.setOnCheckedChangeListener(new SoundSwitchListener(SettingActivity.this));
             SwitchButton sound = SettingActivity.this.soundSwitch;
-            int launchFlags = AppLauncher.launchFlags;
             sound.setCheckedImmediately(SettingActivity.this.getSharedPreferences("_preference_", MODE_PRIVATE).contains("cb_sound_effect") ? SettingActivity.this.getSharedPreferences("_preference_", MODE_PRIVATE).getBoolean("cb_sound_effect", true) : true);
         }
 

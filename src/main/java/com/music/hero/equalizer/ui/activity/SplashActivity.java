@@ -18,7 +18,6 @@ import com.music.hero.LoadRequest;
 import com.music.hero.NavigationCallback;
 import com.music.hero.PrimaryProvider;
 import com.music.hero.SplashCallback;
-import com.music.hero.StartupConfig;
 import com.music.hero.StartupRunnable;
 import com.music.hero.StartupWaiter;
 import com.music.hero.equalizer.R;
@@ -95,7 +94,6 @@ public class SplashActivity extends BaseActivity implements SplashCallback {
             }
             int timeout = manager.getSettings().splashTimeout;
             StartupWaiter waiter = new StartupWaiter(manager, callback);
-            int startupFlags = StartupConfig.flags;
             // poll until loading finished or the timeout elapsed, then navigate
             Handler handler = new Handler();
             long currentTimeMillis = System.currentTimeMillis();

@@ -59,13 +59,11 @@ public class FitHeightTextView extends AppCompatTextView {
     @Override
     public void onSizeChanged(final int w, final int h, final int oldw, final int oldh) {
         if(h != oldh) {
-            final String text = this.getText().toString();
             this.fitTextToHeight(h);
         }
     }
     @Override
     public void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
-        text.toString();
         this.fitTextToHeight(this.getHeight());
         super.onTextChanged(text, start, before, after);
     }

@@ -171,7 +171,7 @@ public class PermissionDialog extends Dialog {
                     this.confirmCallback.onCancel();
                 }
             } else {
-                (new DialogBuilderHost.DialogBuilder(this.activity.appContext)).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new OpenSettingsClick(this)).onNegative(new CloseClick(this)).create().show();
+                new DialogBuilderHost.DialogBuilder(this.activity.appContext).title(R.string.permission_setting).positiveText(R.string.enable).disableAutoDismiss().textColor(Color.parseColor("#4e4e4e")).colorize().negativeText(R.string.save_ok).onPositive(new OpenSettingsClick(this)).onNegative(new CloseClick(this)).create().show();
             }
 
         }
@@ -188,7 +188,7 @@ public class PermissionDialog extends Dialog {
         @Override
         public final void onClick(DialogBuilderHost dialog) {
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-            intent.setData(Uri.fromParts("package", this.outer.activity.getPackageName(), (String)null));
+            intent.setData(Uri.fromParts("package", this.outer.activity.getPackageName(), null));
             this.outer.activity.startActivityForResult(intent, 3425);
         }
     }
