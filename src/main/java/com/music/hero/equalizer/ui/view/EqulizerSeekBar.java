@@ -35,7 +35,7 @@ public class EqulizerSeekBar extends View {
     public int topPadding;
     public int trackHeight;
     public float density;
-    public float strokeWidth = 16;
+    public float textSize = 16;
     public int touchSlop;
     public boolean moved = false;
     public boolean enabled = true;
@@ -56,7 +56,7 @@ public class EqulizerSeekBar extends View {
         textPaint.setAntiAlias(true);
         textPaint.setStyle(Paint.Style.FILL_AND_STROKE);
         textPaint.setColor(Color.parseColor("#15f5f4"));
-        textPaint.setTextSize(strokeWidth * density);
+        textPaint.setTextSize(textSize * density);
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setFakeBoldText(true);
 
@@ -114,7 +114,7 @@ public class EqulizerSeekBar extends View {
         super.onDraw(canvas);
         if (trackBitmap != null) {
             Rect rect = new Rect(0, 0, this.trackBitmap.getWidth(), this.trackBitmap.getHeight());
-            Rect rect2 = new Rect((int) (((double) (((float) getWidth()) * 5.0f)) / 44.0d), getPaddingTop(), (int) (((double) (((float) getWidth()) * 39.0f)) / 44.0d), getHeight() - getPaddingBottom());
+            Rect rect2 = new Rect((int) (getWidth() * 5.0f / 44.0), getPaddingTop(), (int) (getWidth() * 39.0f / 44.0), getHeight() - getPaddingBottom());
             canvas.drawBitmap(this.trackBitmap, rect, rect2, this.textPaint);
         }
 
@@ -126,25 +126,22 @@ public class EqulizerSeekBar extends View {
             } else {
                 thumbBounds.top += dragDelta;
             }
-            int top = (int) Math.rint((double) ((thumbBounds.top - ((float) topPadding)) / pixelsPerDb));
+            int top = (int) Math.rint((thumbBounds.top - topPadding) / pixelsPerDb);
 
             dbValue = 15 - top;
             if (listener != null) {
-                int i_ = 15;
-                if (dbValue > i_) {
-                    dbValue = i_;
+                if (dbValue > 15) {
+                    dbValue = 15;
                 } else if (dbValue < -15) {
                     dbValue = -15;
                 }
-                int i = (int) ((((float) (((dbValue - ((float) -15)) * 1)) * 1.0f) / 30) * max);
-                progress = i;
-                SeekBarListener onSeekBarChangeListener = listener;
+                progress = (int) ((dbValue - -15) * 1.0f / 30 * max);
+                ModeCrudBaseActivity activity = ((ModeCrudBaseActivity.SeekBarListener) listener).activity;
 
-                boolean moved = this.moved;
                 if (moved) {
-                    ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.applyPreset(9);
+                    activity.applyPreset(9);
                 }
-                ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.pushEqualizerToService();
+                activity.pushEqualizerToService();
                 int offset;
                 try {
                     offset = ModeCrudBaseActivity.eqService.getBandLevelRange(0);
@@ -152,15 +149,15 @@ public class EqulizerSeekBar extends View {
                     e.printStackTrace();
                     offset = 0;
                 }
-                int band0_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band0.getProgress() + offset;
-                int band1_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band1.getProgress() + offset;
-                int band2_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band2.getProgress() + offset;
-                int band3_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band3.getProgress() + offset;
-                int band4_ = ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.band4.getProgress() + offset;
-                int[] ints = new int[]{band0_, band1_, band2_, band3_, band4_};
-                ((ModeCrudBaseActivity.SeekBarListener) onSeekBarChangeListener).activity.prefs.saveBandLevels(ints);
+                int level0 = activity.band0.getProgress() + offset;
+                int level1 = activity.band1.getProgress() + offset;
+                int level2 = activity.band2.getProgress() + offset;
+                int level3 = activity.band3.getProgress() + offset;
+                int level4 = activity.band4.getProgress() + offset;
+                int[] levels = new int[]{level0, level1, level2, level3, level4};
+                activity.prefs.saveBandLevels(levels);
                 try {
-                    ModeCrudBaseActivity.eqService.saveBandLevels(band0_, band1_, band2_, band3_, band4_);
+                    ModeCrudBaseActivity.eqService.saveBandLevels(level0, level1, level2, level3, level4);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -177,26 +174,21 @@ public class EqulizerSeekBar extends View {
             canvas.clipRect(thumbBounds);
 
             Rect rect = new Rect(0, 0, this.progressBitmap.getWidth(), this.progressBitmap.getHeight());
-            Rect rect2 = new Rect((int) (((double) (((float) getWidth()) * 5.0f)) / 44.0d), getPaddingTop(), (int) (((double) (((float) getWidth()) * 39.0f)) / 44.0d), getHeight() - getPaddingBottom());
+            Rect rect2 = new Rect((int) (getWidth() * 5.0f / 44.0), getPaddingTop(), (int) (getWidth() * 39.0f / 44.0), getHeight() - getPaddingBottom());
             canvas.drawBitmap(this.progressBitmap, rect, rect2, this.textPaint);
 
             canvas.restore();
         }
         if (thumbBitmap != null) {
-            int thumbWidth = (int) ((float) (getWidth() - thumbBitmap.getWidth()) / 2.0f);
-            float height = thumbBounds.top - (thumbBitmap.getHeight() * 0.35f);
-            canvas.drawBitmap(thumbBitmap, (float) thumbWidth, height, null);
+            int thumbLeft = (int) ((getWidth() - thumbBitmap.getWidth()) / 2.0f);
+            float thumbTop = thumbBounds.top - (thumbBitmap.getHeight() * 0.35f);
+            canvas.drawBitmap(thumbBitmap, thumbLeft, thumbTop, null);
             if (touching) {
-                String str = "";
-                int i = dbValue;
-                if (i <= 0) {
-                    if (i == 0) {
-                        str = dbValue + "";
-                    } else {
-                        str = dbValue + "";
-                    }
+                String str;
+                if (dbValue <= 0) {
+                    str = dbValue + "";
                 } else {
-                    str = new StringBuilder("+").append(String.valueOf(dbValue)).toString();
+                    str = "+" + dbValue;
                 }
 
                 // bubble showing the current value above the thumb
@@ -232,10 +224,9 @@ public class EqulizerSeekBar extends View {
         this.thumbBounds.bottom = thumbBounds.top;
         loadBitmaps();
 
-        float strokeWidth_ = w * 0.47058824f;
-        this.strokeWidth = strokeWidth_;
-        textPaint.setTextSize(strokeWidth_);
-        this.pixelsPerDb = (((float) this.trackHeight) - (thumbBitmap.getHeight() * 0.35f)) * 1f / 30;
+        this.textSize = w * 0.47058824f;
+        textPaint.setTextSize(textSize);
+        this.pixelsPerDb = (this.trackHeight - thumbBitmap.getHeight() * 0.35f) * 1f / 30;
         setDBValue(dbValue);
     }
 
@@ -278,20 +269,20 @@ public class EqulizerSeekBar extends View {
 
     }
 
-    public void setDBValue(int dbValue_) {
-        this.dbValue = dbValue_;
-        this.thumbBounds.top = (float) ((((15 - dbValue_)) * pixelsPerDb) + ((float) topPadding));
+    public void setDBValue(int value) {
+        this.dbValue = value;
+        this.thumbBounds.top = (15 - value) * pixelsPerDb + topPadding;
         this.dragDelta = 0.0f;
         invalidate();
     }
 
-    public void setEnable(boolean b) {
-        this.enabled = b;
+    public void setEnable(boolean enable) {
+        this.enabled = enable;
     }
 
-    public void setEqEnable(boolean b) {
+    public void setEqEnable(boolean eqEnable) {
         this.eqChanged = true;
-        this.progressDrawableId = b?R.drawable.ic_vb_progress:R.drawable.ic_vb_back;
+        this.progressDrawableId = eqEnable ? R.drawable.ic_vb_progress : R.drawable.ic_vb_back;
         this.textPaint.setColor(Color.parseColor("#15f5f4"));
         loadBitmaps();
         invalidate();
@@ -301,13 +292,13 @@ public class EqulizerSeekBar extends View {
         this.max = max;
     }
 
-    public void setOnSeekBarChangeListener(SeekBarListener listener_) {
-        this.listener = listener_;
+    public void setOnSeekBarChangeListener(SeekBarListener listener) {
+        this.listener = listener;
     }
 
-    public void setProgress(int replace) {
-        this.progress = replace;
-        setDBValue((int) ((((((float) progress) * 1.0F) / ((float) max)) * 30) + ((float) -15)));
+    public void setProgress(int progress) {
+        this.progress = progress;
+        setDBValue((int) (progress * 1.0f / max * 30 - 15));
         invalidate();
     }
 
