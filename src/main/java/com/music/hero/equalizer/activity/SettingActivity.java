@@ -50,7 +50,7 @@ public class SettingActivity extends BaseActivity {
         setContentView(R.layout.activity_setting);
         startService(new Intent(this, EqService.class));
         this.serviceConnection = new EqServiceConnection();
-        bindService(new Intent(this, EqService.class), this.serviceConnection, 1);
+        bindService(new Intent(this, EqService.class), this.serviceConnection, BIND_AUTO_CREATE);
         setToolbar((Toolbar) findViewById(R.id.id_toolbar));
         getActionBarHelper().getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getActionBarHelper().getSupportActionBar().show();
@@ -74,13 +74,13 @@ public class SettingActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        ((ActivityTracker.Provider) null).getTracker().stop(this);
+        ActivityTracker.Provider.getTracker().stop(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        ((ActivityTracker.Provider) null).getTracker().start(this);
+        ActivityTracker.Provider.getTracker().start(this);
         if (AppUtils.isInstalled(this, "com.music.hero.volume.master.control")) {
             findViewById(R.id.volumebooster).setVisibility(View.GONE);
         }

@@ -59,7 +59,6 @@ public class FitHeightTextView extends AppCompatTextView {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Refits only when the height changes; a width change keeps the current size.
         if (h != oldh) {
-        	getText().toString();
         	fitTextToHeight(h);
         }
 	}
@@ -67,7 +66,6 @@ public class FitHeightTextView extends AppCompatTextView {
 	@Override
 	public void onTextChanged(CharSequence text, int start,
             int before, int after) {
-		text.toString();
 		// Before layout the height is 0, and fitTextToHeight does nothing.
 		fitTextToHeight(getHeight());
 		super.onTextChanged(text, start, before, after);

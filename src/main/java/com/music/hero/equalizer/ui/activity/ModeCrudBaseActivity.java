@@ -83,7 +83,7 @@ public abstract class ModeCrudBaseActivity extends BaseActivity {
         String modeStr;
         Objects.requireNonNull(this.prefs);
         this.curMode = PrefsManager.sharedPreferences.getInt("KeyCurMode", 8);
-        System.out.println(new StringBuilder("mCurEqMode:").append(this.curMode).toString());
+        System.out.println("mCurEqMode:" + this.curMode);
         int i = this.curMode;
         if (i == 9) {
             int maxLevel = 0;

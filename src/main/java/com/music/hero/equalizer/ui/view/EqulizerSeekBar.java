@@ -194,9 +194,9 @@ public class EqulizerSeekBar extends View {
                 // bubble showing the current value above the thumb
                 Matrix matrix = new Matrix();
                 float anchorY = thumbBounds.top - (thumbBitmap.getHeight() * 0.3f);
-                RectF rectf_ = new RectF(0.0f, 0.0f, (float) bubbleBitmap.getWidth(), (float) bubbleBitmap.getHeight());
-                RectF rectf = new RectF(0.0f, anchorY - bubbleBitmap.getHeight() * 0.9f, (float) viewWidth, bubbleBitmap.getHeight() * 0.1f + anchorY);
-                matrix.setRectToRect(rectf_, rectf, Matrix.ScaleToFit.CENTER);
+                RectF bubbleBounds = new RectF(0.0f, 0.0f, bubbleBitmap.getWidth(), bubbleBitmap.getHeight());
+                RectF bubbleTarget = new RectF(0.0f, anchorY - bubbleBitmap.getHeight() * 0.9f, (float) viewWidth, bubbleBitmap.getHeight() * 0.1f + anchorY);
+                matrix.setRectToRect(bubbleBounds, bubbleTarget, Matrix.ScaleToFit.CENTER);
                 canvas.drawBitmap(bubbleBitmap, matrix, null);
                 canvas.drawText(str, (float) (viewWidth / 2), anchorY - bubbleBitmap.getHeight() * 0.4f, textPaint);
             }
