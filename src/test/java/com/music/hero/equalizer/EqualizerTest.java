@@ -75,6 +75,20 @@ public class EqualizerTest {
         assertEquals(level, serviceLevel(2));
         assertEquals(level, PrefsManager.sharedPreferences.getInt("KeyCustom2", 0));
         assertEquals(level, AppHost.service.bandLevels[2]);
+
+        // moves under the slop, each drawn, still move the band by the whole distance once
+        float top = band.thumbBounds.top;
+        float step = (band.touchSlop + 1) / 2f;
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_DOWN, 10, top, 0));
+        for (int i = 1; i <= 4; i++) {
+            band.dispatchTouchEvent(MotionEvent.obtain(now, now + 200 + i, MotionEvent.ACTION_MOVE, 10, top + i * step, 0));
+            band.draw(canvas);
+        }
+        band.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 10, top + 4 * step, 0));
+        band.draw(canvas);
+        int dB = 15 - (int) Math.rint((top + 4 * step - band.topPadding) / band.pixelsPerDb);
+        assertEquals(dB * 100, band.getProgress() - 1500);
+        assertEquals(dB * 100, PrefsManager.sharedPreferences.getInt("KeyCustom2", 0));
     }
 
     @Test

@@ -253,8 +253,8 @@ public class EqulizerSeekBar extends View{
 		case MotionEvent.ACTION_MOVE:
 			thumbReleased = false;
 			// Offset is measured from the last accepted Y, not from the first touch.
-			dragOffset = touchY - touchDownY;
-			if (Math.abs(dragOffset) > touchSlop) {
+			if (Math.abs(touchY - touchDownY) > touchSlop) {
+				dragOffset += touchY - touchDownY;
 				touchDownY = touchY;
 				touchUpdated = true;
 			}

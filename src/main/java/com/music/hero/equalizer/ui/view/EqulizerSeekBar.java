@@ -250,8 +250,8 @@ public class EqulizerSeekBar extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 released = false;
-                dragDelta = position - touchStartY;
-                if (Math.abs(dragDelta) > touchSlop) {
+                if (Math.abs(position - touchStartY) > touchSlop) {
+                    dragDelta += position - touchStartY;
                     moved = true;
                     touchStartY = position;
                     invalidate();
